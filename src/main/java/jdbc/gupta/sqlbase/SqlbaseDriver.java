@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.sql.Connection;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -316,6 +317,10 @@ public class SqlbaseDriver implements java.sql.Driver{
 
 	public boolean jdbcCompliant() {
 		return false;
+	}
+
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("Unsupported method");
 	}
 
 	// *****************************************/

@@ -122,7 +122,7 @@ public class SqlbaseMessageInputStream {
 				(((i & 0xff) << 24) |
 				 ((i & 0xff00) << 8) |
 				 ((i & 0xff0000) >> 8) |
-				 ((i & 0xFF000000) >> 24));
+				 ((i & 0xFF000000) >>> 24));
 		return (int)(i & 0xFFFFFFFF);
     }
 

@@ -117,6 +117,7 @@ public class SqlbaseMessageOutputStream {
 			int len = bos.size() - 2;
 			bos.SetAt(0, (byte)(len & 0xFF));
 			bos.SetAt(1, (byte)((len >>> 8) & 0xFF));
+			getBytes();
 
 			bos.writeTo(dout);
 			dout.flush();

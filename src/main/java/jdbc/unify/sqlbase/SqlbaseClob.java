@@ -188,4 +188,15 @@ public class SqlbaseClob implements java.sql.Clob
 		}
 	}
 
+	public void free() throws java.sql.SQLException {
+		charData = null;
+	}
+
+	public Reader getCharacterStream(long pos, long length) throws java.sql.SQLException {
+		if (pos < 1 || charData == null || (pos - 1 + length) > charData.length()) {
+			throw new SQLException("SqlbaseClob");
+		}
+		return new StringReader(charData.substring((int) (pos - 1), (int) (pos - 1 + length)));
+	}
+
 }

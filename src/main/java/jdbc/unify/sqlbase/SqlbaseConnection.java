@@ -1,16 +1,25 @@
 package jdbc.unify.sqlbase;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Hashtable;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Connection to SQL/Base datasource.
@@ -888,5 +897,99 @@ public class SqlbaseConnection implements Connection {
 	public Savepoint setSavepoint(String name) throws SQLException
 	{
 		throw new SQLException("Unsupported method");
+	}
+
+	//JDBC 4 methods
+	public Clob createClob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob createBlob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean isValid(int timeout) throws SQLException
+	{
+		return !isClosed();
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Unsupported method", null);
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Unsupported method", null);
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Properties getClientInfo() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	// a user's tables are in the schema named after the user
+	public String getSchema() throws SQLException
+	{
+		return user;
+	}
+
+	public void abort(Executor executor) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface.isInstance(this);
 	}
 }

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.naming.NamingException;
@@ -109,6 +110,16 @@ public class SqlbaseDataSource
         url.append(port);
         url.append('/');
         url.append(databaseName);
+        // the connection reads the message sizes and the SSL setting from the URL
+        if (inputMessageBufferSize != -1) {
+            url.append(";ims=").append(inputMessageBufferSize);
+        }
+        if (outputMessageBufferSize != -1) {
+            url.append(";oms=").append(outputMessageBufferSize);
+        }
+        if (sslConfiguration != null) {
+            url.append(";SSL=").append(sslConfiguration);
+        }
         return url.toString();
     }
 
@@ -197,6 +208,23 @@ public class SqlbaseDataSource
      */
     public void setLoginTimeout(int timeout) throws SQLException {
         DriverManager.setLoginTimeout(timeout);
+    }
+
+    public java.util.logging.Logger getParentLogger()
+        throws SQLFeatureNotSupportedException
+    {
+        throw new SQLFeatureNotSupportedException("Unsupported method");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
     }
 
     /**

@@ -8,6 +8,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -398,6 +399,12 @@ public class SqlbaseDriver implements Driver {
      */
     public boolean jdbcCompliant() {
         return false;
+    }
+
+    public java.util.logging.Logger getParentLogger()
+        throws SQLFeatureNotSupportedException
+    {
+        throw new SQLFeatureNotSupportedException("Unsupported method");
     }
 
     /** Set the alpha Country Directive *

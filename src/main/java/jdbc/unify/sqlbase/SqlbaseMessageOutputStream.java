@@ -190,6 +190,7 @@ public class SqlbaseMessageOutputStream
       // give len 8, sent as 08 00.
       bos.SetAt(0, (byte)( len        & 0xff));
       bos.SetAt(1, (byte)((len >>> 8) & 0xff));
+      getBytes();
 
       bos.writeTo(dout);
       dout.flush();

@@ -90,7 +90,7 @@ public class SqlbaseObjectFactory implements ObjectFactory
 
       sn = ref.get("oms");
       if (sn != null) 
-        sds.setIms(Integer.parseInt((String)sn.getContent()));
+        sds.setOmse(Integer.parseInt((String)sn.getContent()));
 
       return sds;
     }

@@ -1047,7 +1047,7 @@ public class SqlbaseSession
       // the first two bytes hold the message size
       byte[] sizeBuf = new byte[ 2 ];
       sock.setSoTimeout(clientTimeOut);
-      din.read(sizeBuf, 0, 2);
+      din.readFully(sizeBuf, 0, 2);
       sock.setSoTimeout(0);
       rcvSiz
           = (sizeBuf[ 1 ] & 0x000000FF) * 256

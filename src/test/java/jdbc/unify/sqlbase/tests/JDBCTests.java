@@ -23,13 +23,13 @@ public class JDBCTests
 	private static String url = "jdbc:sqlbase://localhost:2155/ISLAND";
 	private static String tablename = "JUNITFOO";
 	private static String data_nchar = "\u00c3\ufffd\u00c3\u00a4\u00c4\u00be\u00c3\u00a9\u00c4\u00b7";
-	private static String data_nchar127 = "No rou Gaas z\u00c3\u00abnter, hie si bereet Schiet gef\u00c3\u00a4llt. Denkt d'Welt der da. Zalot Dauschen oft no, an eng drun ruffen Hemecht.XXXXXX";
-	private static String data_nchar254 = data_nchar127+" Zalot Dauschen no an drun ruffen Hemecht. D\u00c3\u00a9 brommt weisen. D\u00c3\u00a9 ston Biereg w\u00c3\u00a4r, Welt d'Pan Hemecht. Keng genuch Stieren da.XXX";
+	private static String data_nchar127 = "No rou Gaas z\u00ebnter, hie si bereet Schiet gef\u00e4llt. Denkt d'Welt der da. Zalot Dauschen oft no, an eng drun ruffen Hemecht.XXXXXX";
+	private static String data_nchar254 = data_nchar127+" Zalot Dauschen no an drun ruffen Hemecht. D\u00e9 brommt weisen. D\u00e9 ston Biereg w\u00e4r, Welt d'Pan Hemecht. Keng genuch Stieren da.XXX";
 	/**
 	 * Each string extends the previous one, so the 127, 254 and 450 tests store growing prefixes
 	 * of the same text.
 	 */
-	private static String data_nchar450 = data_nchar254+" As wuel Mecht g\u00c3\u00a9t, m\u00c3\u00a9i K\u00c3\u00abnnt durch n\u00c3\u00a9ierens do, hu ass Wisen H\u00c3\u00a4mmel lossen. Haus w\u00c3\u00a4it grousse hun hu.  Hir fu p\u00c3\u00a4ift ugedon gew\u00c3\u00abss. Stolz ruffen schaddreg zw\u00c3\u00a9 um, rifft L\u00c3\u00a9ift rou si. De aus erem.X";
+	private static String data_nchar450 = data_nchar254+" As wuel Mecht g\u00e9t, m\u00e9i K\u00ebnnt durch n\u00e9ierens do, hu ass Wisen H\u00e4mmel lossen. Haus w\u00e4it grousse hun hu.  Hir fu p\u00e4ift ugedon gew\u00ebss. Stolz ruffen schaddreg zw\u00e9 um, rifft L\u00e9ift rou si. De aus erem.X";
 
 	private static double data_double = 3.141592653589793;
 	/**

@@ -24,17 +24,17 @@ public class JDBCTests extends TestCase {
 	
 	private static String data_nchar = "\u00c3\ufffd\u00c3\u00a4\u00c4\u00be\u00c3\u00a9\u00c4\u00b7";
 	private static String data_nchar127 = 
-		"No rou Gaas z" + "\u00c3\u00ab" 
-		+ "nter, hie si bereet Schiet gef" + "\u00c3\u00a4" + "llt. Denkt d'Welt der da. Zalot Dauschen oft no, an eng drun ruffen Hemecht."
+		"No rou Gaas z" + "\u00eb" 
+		+ "nter, hie si bereet Schiet gef" + "\u00e4" + "llt. Denkt d'Welt der da. Zalot Dauschen oft no, an eng drun ruffen Hemecht."
 		+ "XXXXXX";
 	private static String data_nchar254 = data_nchar127
-		+ " Zalot Dauschen no an drun ruffen Hemecht. D" + "\u00c3\u00a9" + " brommt weisen. D" + "\u00c3\u00a9" + " ston Biereg w" + "\u00c3\u00a4" + "r, Welt d'Pan Hemecht. Keng genuch Stieren da." 
+		+ " Zalot Dauschen no an drun ruffen Hemecht. D" + "\u00e9" + " brommt weisen. D" + "\u00e9" + " ston Biereg w" + "\u00e4" + "r, Welt d'Pan Hemecht. Keng genuch Stieren da." 
 		+ "XXX";
 	private static String data_nchar450 = data_nchar254
-		+ " As wuel Mecht g" + "\u00c3\u00a9" + "t, m" + "\u00c3\u00a9" + "i K" + "\u00c3\u00ab" + "nnt durch n" + "\u00c3\u00a9" + "ierens do, hu ass Wisen H" + "\u00c3\u00a4" + "mmel lossen." +
-		" Haus w" + "\u00c3\u00a4" + "it grousse hun hu." +
-		"  Hir fu p" + "\u00c3\u00a4" + "ift ugedon gew" + "\u00c3\u00ab" + "ss." +
-		" Stolz ruffen schaddreg zw" + "\u00c3\u00a9" + " um, rifft L" + "\u00c3\u00a9" + "ift rou si. De aus erem." +
+		+ " As wuel Mecht g" + "\u00e9" + "t, m" + "\u00e9" + "i K" + "\u00eb" + "nnt durch n" + "\u00e9" + "ierens do, hu ass Wisen H" + "\u00e4" + "mmel lossen." +
+		" Haus w" + "\u00e4" + "it grousse hun hu." +
+		"  Hir fu p" + "\u00e4" + "ift ugedon gew" + "\u00eb" + "ss." +
+		" Stolz ruffen schaddreg zw" + "\u00e9" + " um, rifft L" + "\u00e9" + "ift rou si. De aus erem." +
 		"X";
 	
 	private static double data_double = Math.PI;

@@ -1,0 +1,272 @@
+package jdbc.gupta.sqlbase;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Result sets and their metadata (jobs 6, 7, 8) against the stand-in server.
+ */
+public class ResultSetTest {
+
+	private Connection con;
+
+	@Before
+	public void setUp() throws Exception {
+		Class.forName("jdbc.gupta.sqlbase.SqlbaseDriver");
+		con = DriverManager.getConnection("jdbc:sqlbase://localhost:2155/ISLAND", "SYSADM", "SYSADM");
+		con.setAutoCommit(false);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		con.rollback();
+		con.close();
+	}
+
+	private Statement execute(String... sql) throws SQLException {
+		Statement st = con.createStatement();
+		for (String s : sql)
+			st.execute(s);
+		return st;
+	}
+
+	@Test
+	public void readsRowsNullsAndEachType() throws Exception {
+		Statement st = execute("CREATE TABLE GRS_TYPES (C_INT INT, C_CHAR VARCHAR(10), C_DBL DOUBLE PRECISION, C_DEC DECIMAL(10,2), "
+				+ "C_DATE DATE, C_TIME TIME, C_TS TIMESTAMP, C_SMALL SMALLINT, C_BOOL BOOLEAN, C_BIN VARBINARY(4))",
+				"INSERT INTO GRS_TYPES VALUES (1, 'one', 1.5, 12.34, '2024-01-31', '12:34:56', '2024-01-31 12:34:56.5', -7, TRUE, X'01FF')",
+				"INSERT INTO GRS_TYPES VALUES (2, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)");
+		ResultSet rs = st.executeQuery("SELECT C_INT AS NUM, C_CHAR, C_DBL, C_DEC, C_DATE, C_TIME, C_TS, C_SMALL, C_BOOL, C_BIN FROM GRS_TYPES ORDER BY C_INT");
+
+		assertEquals(1, rs.findColumn("num"));
+		assertEquals(1, rs.findColumn("C_INT"));
+		assertEquals(7, rs.findColumn("c_ts"));
+
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals(1L, rs.getLong("NUM"));
+		assertEquals("one", rs.getString(2));
+		assertEquals("one", rs.getString("C_CHAR"));
+		assertFalse(rs.wasNull());
+		assertEquals(1.5, rs.getDouble("C_DBL"), 0);
+		assertEquals(1.5f, rs.getFloat(3), 0);
+		assertEquals(new BigDecimal("12.34"), rs.getBigDecimal("C_DEC"));
+		assertEquals(Date.valueOf("2024-01-31"), rs.getDate("C_DATE"));
+		assertEquals(Time.valueOf("12:34:56"), rs.getTime(6));
+		assertEquals(Timestamp.valueOf("2024-01-31 12:34:56.5"), rs.getTimestamp("C_TS"));
+		assertEquals(-7, rs.getShort("C_SMALL"));
+		assertEquals(-7, rs.getByte(8));
+		assertTrue(rs.getBoolean("C_BOOL"));
+		assertArrayEquals(new byte[] {1, (byte) 0xFF}, rs.getBytes("C_BIN"));
+
+		Class<?>[] classes = {Integer.class, String.class, Double.class, BigDecimal.class, Date.class, Time.class,
+				Timestamp.class, Integer.class, Boolean.class, byte[].class};
+		for (int c = 1; c <= classes.length; c++)
+			assertEquals("column " + c, classes[c - 1], rs.getObject(c).getClass());
+		assertEquals(Integer.valueOf(1), rs.getObject("NUM"));
+
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
+		assertFalse(rs.wasNull());
+		for (int c = 2; c <= classes.length; c++) {
+			assertNull(rs.getObject(c));
+			assertTrue(rs.wasNull());
+		}
+		assertNull(rs.getString("C_CHAR"));
+		assertEquals(0, rs.getInt("C_SMALL"));
+		assertTrue(rs.wasNull());
+		assertFalse(rs.getBoolean(9));
+		assertNull(rs.getBytes(10));
+		assertFalse(rs.next());
+		rs.close();
+	}
+
+	@Test
+	public void scrollsOnlyScrollableResults() throws Exception {
+		execute("CREATE TABLE GRS_SCROLL (ID INT)", "INSERT INTO GRS_SCROLL VALUES (1)", "INSERT INTO GRS_SCROLL VALUES (2)",
+				"INSERT INTO GRS_SCROLL VALUES (3)");
+		Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		ResultSet rs = st.executeQuery("SELECT ID FROM GRS_SCROLL ORDER BY ID");
+		assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+		assertTrue(rs.isBeforeFirst());
+		assertTrue(rs.last());
+		assertTrue(rs.isLast());
+		assertEquals(3, rs.getRow());
+		assertTrue(rs.previous());
+		assertEquals(2, rs.getInt(1));
+		assertTrue(rs.absolute(1));
+		assertTrue(rs.isFirst());
+		assertTrue(rs.relative(2));
+		assertEquals(3, rs.getInt(1));
+		assertFalse(rs.relative(1));
+		assertTrue(rs.isAfterLast());
+		assertTrue(rs.absolute(-3));
+		assertEquals(1, rs.getInt(1));
+		assertFalse(rs.absolute(-4));
+		assertTrue(rs.isBeforeFirst());
+		rs.afterLast();
+		assertTrue(rs.previous());
+		assertEquals(3, rs.getInt(1));
+		rs.beforeFirst();
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertTrue(rs.first());
+		assertEquals(1, rs.getRow());
+
+		Statement fo = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		rs = fo.executeQuery("SELECT ID FROM GRS_SCROLL ORDER BY ID");
+		assertTrue(rs.next());
+		try {
+			rs.previous();
+			fail("forward-only result scrolled");
+		} catch (SQLException e) {
+		}
+		try {
+			rs.absolute(2);
+			fail("forward-only result scrolled");
+		} catch (SQLException e) {
+		}
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
+	}
+
+	@Test
+	public void fetchesMoreRowsThanOneBuffer() throws Exception {
+		execute("CREATE TABLE GRS_MANY (ID INT, TXT VARCHAR(40))");
+		PreparedStatement ps = con.prepareStatement("INSERT INTO GRS_MANY VALUES (?, ?)");
+		for (int i = 1; i <= 300; i++) {
+			ps.setInt(1, i);
+			ps.setString(2, "row number " + i + " of three hundred");
+			ps.executeUpdate();
+		}
+		ResultSet rs = con.createStatement().executeQuery("SELECT ID, TXT FROM GRS_MANY ORDER BY ID");
+		int n = 0;
+		while (rs.next()) {
+			n++;
+			assertEquals(n, rs.getInt(1));
+			assertEquals("row number " + n + " of three hundred", rs.getString(2));
+		}
+		assertEquals(300, n);
+	}
+
+	@Test
+	public void describesColumns() throws Exception {
+		Statement st = execute("CREATE TABLE GRS_META (ID INT NOT NULL, NAME VARCHAR(30), AMOUNT DECIMAL(10,2))");
+		ResultSetMetaData md = st.executeQuery("SELECT ID, NAME AS WHO, AMOUNT, ID + 1 FROM GRS_META").getMetaData();
+		assertEquals(4, md.getColumnCount());
+		assertEquals("NAME", md.getColumnName(2));
+		assertEquals("WHO", md.getColumnLabel(2));
+		assertEquals("ID", md.getColumnLabel(1));
+		assertEquals(Types.INTEGER, md.getColumnType(1));
+		assertEquals(Types.VARCHAR, md.getColumnType(2));
+		assertEquals(Types.DECIMAL, md.getColumnType(3));
+		assertEquals("java.math.BigDecimal", md.getColumnClassName(3));
+		assertEquals(30, md.getColumnDisplaySize(2));
+		assertEquals(10, md.getPrecision(3));
+		assertEquals(2, md.getScale(3));
+		assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+		assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
+		assertEquals(ResultSetMetaData.columnNullableUnknown, md.isNullable(4));
+		assertEquals("GRS_META", md.getTableName(3));
+		assertEquals("SYSADM", md.getSchemaName(3));
+		assertEquals("", md.getTableName(4));
+		assertTrue(md.isWritable(1));
+		assertTrue(md.isReadOnly(4));
+	}
+
+	@Test
+	public void longValuesRoundTrip() throws Exception {
+		execute("CREATE TABLE GRS_LONG (ID INT, TXT LONG VARCHAR, BIN LONG BINARY)");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; sb.length() < 20000; i++)
+			sb.append("line ").append(i).append('\n');
+		String ascii = sb.toString();
+		String text = ascii.replace('l', '\u00e9');
+		byte[] bytes = new byte[20000];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) (i * 31);
+
+		PreparedStatement ps = con.prepareStatement("INSERT INTO GRS_LONG VALUES (?, ?, ?)");
+		ps.setInt(1, 1);
+		ps.setCharacterStream(2, new StringReader(text), text.length());
+		ps.setBinaryStream(3, new ByteArrayInputStream(bytes), bytes.length);
+		ps.executeUpdate();
+		ps.setInt(1, 2);
+		ps.setString(2, text);
+		ps.setBytes(3, bytes);
+		ps.executeUpdate();
+		ps.setInt(1, 3);
+		ps.setAsciiStream(2, new ByteArrayInputStream(ascii.getBytes("US-ASCII")), ascii.length());
+		ps.setNull(3, Types.LONGVARBINARY);
+		ps.executeUpdate();
+
+		ResultSet rs = con.createStatement().executeQuery("SELECT TXT, BIN FROM GRS_LONG ORDER BY ID");
+		assertTrue(rs.next());
+		assertEquals(text, rs.getString(1));
+		assertArrayEquals(bytes, readAll(rs.getBinaryStream("BIN")));
+		assertTrue(rs.next());
+		Reader r = rs.getCharacterStream("TXT");
+		StringBuilder got = new StringBuilder();
+		for (int c; (c = r.read()) >= 0;)
+			got.append((char) c);
+		assertEquals(text, got.toString());
+		assertArrayEquals(bytes, rs.getBytes(2));
+		assertTrue(rs.next());
+		assertEquals(ascii, rs.getString("TXT"));
+		assertNull(rs.getBytes(2));
+		assertTrue(rs.wasNull());
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void refusesConversionsTheFetchTableForbids() throws Exception {
+		Statement st = execute("CREATE TABLE GRS_CONV (C_CHAR VARCHAR(10), C_DATE DATE, C_TIME TIME, C_TS TIMESTAMP, C_CLOB LONG VARCHAR)",
+				"INSERT INTO GRS_CONV VALUES ('42', '2024-01-31', '12:34:56', '2024-01-31 12:34:56.0', 'text')");
+		ResultSet rs = st.executeQuery("SELECT C_CHAR, C_DATE, C_TIME, C_TS, C_CLOB FROM GRS_CONV");
+		assertTrue(rs.next());
+		String[] refused = {"getInt 2", "getDouble 4", "getBoolean 3", "getDate 5", "getTimestamp 5", "getLong 5"};
+		for (String call : refused) {
+			String[] p = call.split(" ");
+			int c = Integer.parseInt(p[1]);
+			try {
+				ResultSet.class.getMethod(p[0], int.class).invoke(rs, c);
+				fail(call + " accepted");
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				assertTrue(call, e.getCause() instanceof SQLException);
+			}
+		}
+		assertEquals(42, rs.getInt(1));
+		assertEquals("2024-01-31", rs.getString(2));
+		assertEquals(Timestamp.valueOf("2024-01-31 00:00:00"), rs.getTimestamp(2));
+		assertEquals(Date.valueOf("2024-01-31"), rs.getDate(4));
+		assertEquals(Time.valueOf("12:34:56"), rs.getTime(4));
+		assertEquals("text", rs.getString(5));
+	}
+}
