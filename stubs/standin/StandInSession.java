@@ -241,6 +241,7 @@ class StandInSession implements Runnable {
                 db.setTransactionIsolation(level.startsWith("RR") ? Connection.TRANSACTION_REPEATABLE_READ
                         : Connection.TRANSACTION_READ_COMMITTED);
                 readOnly = level.startsWith("RO");
+                created.clear(); // H2 committed the open transaction
                 break;
             case 35:
                 try (PreparedStatement ps = db.prepareStatement("SET LOCK_TIMEOUT ?")) {
@@ -300,17 +301,10 @@ class StandInSession implements Runnable {
         }
         short number = nextCursor++;
         cursors.put((int) number, new Cursor(ims));
-        // connect message (28 bytes): version 8, this cursor, the session number echoed, its size
-        o.i(0).i(8).s(0).s(number);
-        o.write(server.databases.size());
-        o.write(0);
-        o.write(0);
-        o.write(req.get(8));
-        o.s(0).s(0).i(0).s(0).s(28 + 412);
-        // static system attributes (412 bytes): brand 2, database name, server name, '/' separator
-        o.i(0).s(0).s(2).fixed(name, 64).fixed(server.serverName, 64).fixed("", 128 + 128 + 10 + 8);
-        o.write('/');
-        o.write(0);
+        // connect message (28 bytes): version 8, this cursor
+        o.i(0).i(8).s(0).s(number).fixed("", 16);
+        // static system attributes (412 bytes): brand 2, database name, server name
+        o.i(0).s(0).s(2).fixed(name, 64).fixed(server.serverName, 64).fixed("", 128 + 128 + 10 + 10);
     }
 
     /** Reverses the password encoding: hex digits, each byte XOR (0x5A + 7 * position). */
@@ -369,6 +363,7 @@ class StandInSession implements Runnable {
         if (readOnly && c.type == 2) {
             throw new Failure(1108);
         }
+        c.ps.clearParameters();
         for (int n = req.getShort(); n > 0; n--) {
             req.get(); // by-number flag
             int bind = req.getShort() & 0xFFFF; // MLI8's short, or MLI6's byte and its zero filler
@@ -392,7 +387,7 @@ class StandInSession implements Runnable {
                 c.ps.setString(bind, new String(v, UTF_8));
             }
         }
-        List<String> before = c.create ? tables() : null;
+        List<String> before = c.create && !db.getAutoCommit() ? tables() : null;
         c.rows = null;
         if (c.ps.execute()) {
             ResultSet rs = c.ps.getResultSet();
@@ -416,11 +411,8 @@ class StandInSession implements Runnable {
             rowsProcessed = c.rows.size();
         } else {
             rowsProcessed = Math.max(0, c.ps.getUpdateCount());
-            if (db.getAutoCommit()) {
-                endResults();
-            }
         }
-        if (before != null && !db.getAutoCommit()) {
+        if (before != null) {
             List<String> made = tables();
             made.removeAll(before);
             created.addAll(made);
@@ -485,8 +477,7 @@ class StandInSession implements Runnable {
     private void setParameter(int id, byte[] v) throws SQLException {
         parameters.put(id, v);
         if (id == 3006) {
-            ByteBuffer n = ByteBuffer.wrap(v).order(ByteOrder.LITTLE_ENDIAN);
-            boolean on = (v.length == 4 ? n.getInt() : v.length == 2 ? n.getShort() : Integer.parseInt(new String(v, UTF_8).trim())) != 0;
+            boolean on = ByteBuffer.wrap(v).order(ByteOrder.LITTLE_ENDIAN).getInt() != 0;
             if (on && !db.getAutoCommit()) {
                 created.clear();
             }
@@ -494,7 +485,7 @@ class StandInSession implements Runnable {
         }
     }
 
-    /** The transaction ended: every cursor's result is gone. */
+    /** An explicit commit or rollback ended the transaction: every cursor's result is gone. */
     private void endResults() {
         for (Cursor c : cursors.values()) {
             c.rows = null;

@@ -24,23 +24,17 @@ final class StandInSql {
 
     private static final String MONTHS = "JANFEBMARAPRMAYJUNJULAUGSEPOCTNOVDEC";
 
-    /** Rewrites the dialect outside string literals and quoted identifiers. */
+    /** String literals, quoted identifiers, H2 $$ source text and comments: they stay as they are. */
+    private static final Pattern UNTOUCHED = Pattern.compile(
+            "'[^']*'?|\"[^\"]*\"?|\\$\\$.*?(?:\\$\\$|\\z)|--[^\\n]*|/\\*.*?(?:\\*/|\\z)", Pattern.DOTALL);
+
+    /** Rewrites the dialect outside what UNTOUCHED keeps. */
     static String rewrite(String sql) throws SQLException {
         StringBuilder out = new StringBuilder();
-        Matcher m = DIALECT.matcher(sql).useTransparentBounds(true);
-        int i = 0, n = sql.length();
-        while (i < n) {
-            char c = sql.charAt(i);
-            if (c == '\'' || c == '"' || sql.startsWith("$$", i)) {
-                // a literal, a quoted identifier or an H2 $$ source text stays as it is
-                String end = c == '$' ? "$$" : String.valueOf(c);
-                int e = sql.indexOf(end, i + end.length());
-                e = e < 0 ? n : e + end.length();
-                out.append(sql, i, e);
-                i = e;
-                continue;
-            }
-            int q = nextQuote(sql, i);
+        Matcher m = DIALECT.matcher(sql).useTransparentBounds(true), u = UNTOUCHED.matcher(sql);
+        for (int i = 0; i < sql.length();) {
+            boolean kept = u.find(i);
+            int q = kept ? u.start() : sql.length();
             if (sql.substring(i, q).indexOf('{') >= 0) {
                 // the server's dialect has no JDBC escapes: the driver translates them
                 throw new SQLException("syntax error: {", "42000", 42000);
@@ -52,18 +46,10 @@ final class StandInSql {
                 last = m.end();
             }
             out.append(sql, last, q);
-            i = q;
+            i = kept ? u.end() : q;
+            out.append(sql, q, i);
         }
         return out.toString();
-    }
-
-    private static int nextQuote(String sql, int from) {
-        int q = sql.length();
-        for (String quote : new String[] {"'", "\"", "$$"}) {
-            int a = sql.indexOf(quote, from);
-            q = a < 0 ? q : Math.min(q, a);
-        }
-        return q;
     }
 
     private static String replacement(Matcher m) {
@@ -93,7 +79,7 @@ final class StandInSql {
             case SMALLINT: case TINYINT: return 2;
             case REAL: return 3;
             case DOUBLE: case FLOAT: return 12;
-            case CLOB: case NCLOB: return 24;
+            case CLOB: return 24;
             case DECIMAL: case NUMERIC: case BIGINT: return 7;
             case DATE: return 8;
             case TIME: return 9;
@@ -133,7 +119,7 @@ final class StandInSql {
     }
 
     static boolean binary(int jdbcType) {
-        return jdbcType == BINARY || jdbcType == VARBINARY || jdbcType == LONGVARBINARY || jdbcType == BLOB;
+        return jdbcType == BINARY || jdbcType == VARBINARY || jdbcType == BLOB;
     }
 
     /** A fetched value in its character form (raw bytes for binary types); null for SQL NULL. */

@@ -13,9 +13,6 @@ public class SqlbaseBindVarParser {
 	// markers found by the last parseString of each thread
 	private ThreadLocal bindCount = new ThreadLocal();
 
-	public SqlbaseBindVarParser() {
-	}
-
 	/**
 	 * @return the statement with its markers numbered
 	 */

@@ -71,7 +71,7 @@ public class SqlbaseCallableStatement extends SqlbasePreparedStatement implement
 		throw new SQLException("Unsupported method");
 	}
 
-public boolean getBoolean(int parameterIndex) throws SQLException {
+	public boolean getBoolean(int parameterIndex) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 

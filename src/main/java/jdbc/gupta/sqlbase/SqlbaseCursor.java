@@ -188,7 +188,6 @@ public class SqlbaseCursor {
 	public int execute(byte[][] values, byte[] types) throws SQLException {
 		int room = (session.getOutputMessageSize() & 0xffff) - 12;
 		boolean[] isLong = new boolean[values.length];
-		SqlbaseMessageInputStream mis;
 		synchronized (sock) {
 			for (int i = 0; i < values.length; i++) {
 				int size = 7 + (values[i] == null ? 0 : values[i].length);
@@ -343,7 +342,7 @@ public class SqlbaseCursor {
 	 * @throws SQLException with the text of the server's error code
 	 */
 	private SqlbaseMessageInputStream sendRequest() throws SQLException {
-		byte[] rcvBuf;
+		SqlbaseMessageInputStream mis;
 		try {
 			if (dout == null)
 				dout = new DataOutputStream(sock.getOutputStream());
@@ -355,10 +354,12 @@ public class SqlbaseCursor {
 			sock.setSoTimeout(timeout);
 			din.readFully(sizeBuf);
 			sock.setSoTimeout(0);
-			rcvBuf = new byte[((sizeBuf[1] & 0xff) << 8) + (sizeBuf[0] & 0xff) + 2];
+			byte[] rcvBuf = new byte[((sizeBuf[1] & 0xff) << 8) + (sizeBuf[0] & 0xff) + 2];
 			rcvBuf[0] = sizeBuf[0];
 			rcvBuf[1] = sizeBuf[1];
 			din.readFully(rcvBuf, 2, rcvBuf.length - 2);
+			mis = new SqlbaseMessageInputStream(rcvBuf, backEndEndianness, session.getCharacterset());
+			mis.readObject(rsm);
 		} catch (SocketTimeoutException e) {
 			throw new SQLException("cursor: wait time " + timeout + " milliseconds expired");
 		} catch (IOException e) {
@@ -366,8 +367,6 @@ public class SqlbaseCursor {
 		} catch (SqlbaseException e) {
 			throw new SQLException("cursor: " + e.getMessage());
 		}
-		SqlbaseMessageInputStream mis = new SqlbaseMessageInputStream(rcvBuf, backEndEndianness, session.getCharacterset());
-		mis.readObject(rsm);
 		short code = rsm.getErrorCode();
 		if (code != 0)
 			throw new SQLException(SqlbaseErrorMessages.getErrorText(code), null, code);

@@ -5,8 +5,8 @@ import java.sql.SQLException;
 /**
  * Turns the JDBC escape sequences into the plain SQL the server runs: {d 'x'} DATE 'x', {t 'x'}
  * TIME 'x', {ts 'x'} TIMESTAMP 'x', {fn f(a)} f(a), {oj join} join, {escape 'c'} ESCAPE 'c',
- * {call p(a)} and {?= call p(a)} CALL p(a). Escapes may nest; string literals, quoted identifiers
- * and comments are copied untouched.
+ * {call p(a)} CALL p(a). Escapes may nest; string literals, quoted identifiers and comments are
+ * copied untouched.
  */
 public class SqlbaseEscSeqTranslator {
 
@@ -64,15 +64,6 @@ public class SqlbaseEscSeqTranslator {
 	 */
 	private static int escape(String sql, int pos, StringBuffer out) throws SQLException {
 		pos = skipWhiteSpace(sql, pos);
-
-		// {?= call ...}: the return value is dropped
-		if (sql.startsWith("?", pos)) {
-			pos = skipWhiteSpace(sql, pos + 1);
-			if (!sql.startsWith("=", pos))
-				throw new SQLException("bad escape sequence: " + sql.substring(pos - 1));
-			pos = skipWhiteSpace(sql, pos + 1);
-		}
-
 		int start = pos;
 		while (pos < sql.length() && Character.isLetter(sql.charAt(pos)))
 			pos++;

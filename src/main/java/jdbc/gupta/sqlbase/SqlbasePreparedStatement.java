@@ -176,8 +176,7 @@ public class SqlbasePreparedStatement extends SqlbaseStatement implements Prepar
 	}
 
 	/**
-	 * BIT has no bind conversion (its row of the table is all 'E'), so a boolean goes as the
-	 * SMALLINT 1 or 0.
+	 * The BIT row of the bind conversion table is all 'E', so every target refuses the value.
 	 */
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
 		bind(parameterIndex, Types.BIT, x ? "1" : "0");

@@ -78,10 +78,13 @@ public class SqlbaseResultSet implements ResultSet {
 	}
 
 	/**
-	 * The statement owns the cursor and keeps it.
+	 * The statement owns the cursor and keeps it, unless it is to close on completion.
 	 */
 	public void close() throws SQLException {
+		if (closed)
+			return;
 		closed = true;
+		statement.resultSetClosed(this);
 	}
 
 	public boolean isClosed() throws SQLException {
@@ -281,15 +284,6 @@ public class SqlbaseResultSet implements ResultSet {
 		return s == null ? null : new StringReader(s);
 	}
 
-	public InputStream getAsciiStream(int columnIndex) throws SQLException {
-		String s = getText(columnIndex, Types.LONGVARCHAR);
-		try {
-			return s == null ? null : new ByteArrayInputStream(s.getBytes("US-ASCII"));
-		} catch (UnsupportedEncodingException e) {
-			throw new SQLException(e.toString());
-		}
-	}
-
 	public InputStream getBinaryStream(int columnIndex) throws SQLException {
 		byte[] value = getValue(columnIndex, Types.LONGVARBINARY);
 		return value == null ? null : new ByteArrayInputStream(value);
@@ -322,26 +316,72 @@ public class SqlbaseResultSet implements ResultSet {
 		}
 	}
 
-	public String getString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
-	public boolean getBoolean(String columnLabel) throws SQLException { return getBoolean(findColumn(columnLabel)); }
-	public byte getByte(String columnLabel) throws SQLException { return getByte(findColumn(columnLabel)); }
-	public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
-	public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
-	public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
-	public float getFloat(String columnLabel) throws SQLException { return getFloat(findColumn(columnLabel)); }
-	public double getDouble(String columnLabel) throws SQLException { return getDouble(findColumn(columnLabel)); }
-	public BigDecimal getBigDecimal(String columnLabel) throws SQLException { return getBigDecimal(findColumn(columnLabel)); }
-	public Date getDate(String columnLabel) throws SQLException { return getDate(findColumn(columnLabel)); }
-	public Time getTime(String columnLabel) throws SQLException { return getTime(findColumn(columnLabel)); }
-	public Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
-	public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
-	public Reader getCharacterStream(String columnLabel) throws SQLException { return getCharacterStream(findColumn(columnLabel)); }
-	public InputStream getAsciiStream(String columnLabel) throws SQLException { return getAsciiStream(findColumn(columnLabel)); }
-	public InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }
-	public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
+	public String getString(String columnLabel) throws SQLException {
+		return getString(findColumn(columnLabel));
+	}
+
+	public boolean getBoolean(String columnLabel) throws SQLException {
+		return getBoolean(findColumn(columnLabel));
+	}
+
+	public byte getByte(String columnLabel) throws SQLException {
+		return getByte(findColumn(columnLabel));
+	}
+
+	public short getShort(String columnLabel) throws SQLException {
+		return getShort(findColumn(columnLabel));
+	}
+
+	public int getInt(String columnLabel) throws SQLException {
+		return getInt(findColumn(columnLabel));
+	}
+
+	public long getLong(String columnLabel) throws SQLException {
+		return getLong(findColumn(columnLabel));
+	}
+
+	public float getFloat(String columnLabel) throws SQLException {
+		return getFloat(findColumn(columnLabel));
+	}
+
+	public double getDouble(String columnLabel) throws SQLException {
+		return getDouble(findColumn(columnLabel));
+	}
+
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel));
+	}
+
+	public Date getDate(String columnLabel) throws SQLException {
+		return getDate(findColumn(columnLabel));
+	}
+
+	public Time getTime(String columnLabel) throws SQLException {
+		return getTime(findColumn(columnLabel));
+	}
+
+	public Timestamp getTimestamp(String columnLabel) throws SQLException {
+		return getTimestamp(findColumn(columnLabel));
+	}
+
+	public byte[] getBytes(String columnLabel) throws SQLException {
+		return getBytes(findColumn(columnLabel));
+	}
+
+	public Reader getCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(findColumn(columnLabel));
+	}
+
+	public InputStream getBinaryStream(String columnLabel) throws SQLException {
+		return getBinaryStream(findColumn(columnLabel));
+	}
+
+	public Object getObject(String columnLabel) throws SQLException {
+		return getObject(findColumn(columnLabel));
+	}
 
 	public ResultSetMetaData getMetaData() throws SQLException {
-		return new SqlbaseResultSetMetaData(this, connection, cursor, result);
+		return new SqlbaseResultSetMetaData(connection, cursor, result);
 	}
 
 	public Statement getStatement() throws SQLException {
@@ -422,7 +462,7 @@ public class SqlbaseResultSet implements ResultSet {
 		row = result.getRowCount() + 1;
 	}
 
-	// a target past the rows lands after the last, one before the first before the first
+	// a target past the last row lands after the last, one below 1 before the first
 	private boolean moveTo(int n) throws SQLException {
 		if (n < 1) {
 			row = 0;
@@ -462,136 +502,539 @@ public class SqlbaseResultSet implements ResultSet {
 		return iface.isInstance(this);
 	}
 
-	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getCursorName() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void setFetchDirection(int direction) throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getFetchDirection() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void setFetchSize(int rows) throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getFetchSize() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowUpdated() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowInserted() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowDeleted() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNull(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateByte(int columnIndex, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateShort(int columnIndex, short x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateInt(int columnIndex, int x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateLong(int columnIndex, long x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateFloat(int columnIndex, float x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDouble(int columnIndex, double x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateString(int columnIndex, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDate(int columnIndex, Date x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTime(int columnIndex, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(int columnIndex, Object x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNull(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateByte(String columnLabel, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateShort(String columnLabel, short x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateInt(String columnLabel, int x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateLong(String columnLabel, long x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateFloat(String columnLabel, float x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDouble(String columnLabel, double x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateString(String columnLabel, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDate(String columnLabel, Date x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTime(String columnLabel, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(String columnLabel, Object x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void insertRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void deleteRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void refreshRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void cancelRowUpdates() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void moveToInsertRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void moveToCurrentRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public Ref getRef(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Blob getBlob(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Clob getClob(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Array getArray(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Ref getRef(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Blob getBlob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Clob getClob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Array getArray(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public URL getURL(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public URL getURL(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRef(int columnIndex, Ref x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRef(String columnLabel, Ref x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, Blob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, Blob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Clob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Clob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateArray(int columnIndex, Array x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateArray(String columnLabel, Array x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public RowId getRowId(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public RowId getRowId(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRowId(int columnIndex, RowId x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRowId(String columnLabel, RowId x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNString(int columnIndex, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNString(String columnLabel, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, NClob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, NClob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public NClob getNClob(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public NClob getNClob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getNString(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getNString(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw new SQLException("Unsupported method"); }
-	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw new SQLException("Unsupported method"); }
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getAsciiStream(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getAsciiStream(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getCursorName() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setFetchDirection(int direction) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getFetchDirection() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setFetchSize(int rows) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getFetchSize() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowUpdated() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowInserted() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowDeleted() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNull(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateByte(int columnIndex, byte x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateShort(int columnIndex, short x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateInt(int columnIndex, int x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateLong(int columnIndex, long x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateFloat(int columnIndex, float x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDouble(int columnIndex, double x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateString(int columnIndex, String x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDate(int columnIndex, Date x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTime(int columnIndex, Time x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(int columnIndex, Object x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNull(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateByte(String columnLabel, byte x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateShort(String columnLabel, short x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateInt(String columnLabel, int x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateLong(String columnLabel, long x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateFloat(String columnLabel, float x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDouble(String columnLabel, double x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateString(String columnLabel, String x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDate(String columnLabel, Date x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTime(String columnLabel, Time x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(String columnLabel, Object x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void insertRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void deleteRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void refreshRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void cancelRowUpdates() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void moveToInsertRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void moveToCurrentRow() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Ref getRef(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob getBlob(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Clob getClob(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array getArray(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Ref getRef(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob getBlob(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Clob getClob(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array getArray(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public URL getURL(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public URL getURL(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRef(int columnIndex, Ref x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRef(String columnLabel, Ref x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Clob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Clob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateArray(int columnIndex, Array x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateArray(String columnLabel, Array x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getHoldability() throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNString(int columnIndex, String x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNString(String columnLabel, String x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, NClob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, NClob x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, Reader x) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
+
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+		throw new SQLException("Unsupported method");
+	}
 }

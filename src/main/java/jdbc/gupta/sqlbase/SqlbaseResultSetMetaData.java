@@ -20,7 +20,6 @@ public class SqlbaseResultSetMetaData implements ResultSetMetaData {
 	static final String NULLS_QUERY = "SELECT NAME, NULLS FROM SYSADM.SYSCOLUMNS WHERE TBCREATOR = ? AND TBNAME = ?";
 
 	private SqlbaseConnection connection;
-	private SqlbaseResultSet resultSet;
 	private SqlbaseCursor cursor;
 	private SqlbaseResult result;
 
@@ -29,9 +28,8 @@ public class SqlbaseResultSetMetaData implements ResultSetMetaData {
 	 */
 	private Hashtable nullables = new Hashtable();
 
-	public SqlbaseResultSetMetaData(SqlbaseResultSet rs, SqlbaseConnection conn, SqlbaseCursor cursor, SqlbaseResult result) {
+	public SqlbaseResultSetMetaData(SqlbaseConnection conn, SqlbaseCursor cursor, SqlbaseResult result) {
 		connection = conn;
-		resultSet = rs;
 		this.cursor = cursor;
 		this.result = result;
 	}

@@ -20,12 +20,11 @@ public class SqlbaseStatement implements Statement {
 	private int resultSetConcurrency;
 	private boolean escapeProcessing = true;
 	private boolean closed = false;
+	private boolean closeOnCompletion = false;
 
 	// the result of the last execute: a result set, or an update count (-1 when there is none)
 	private ResultSet resultSet = null;
 	private int updateCount = -1;
-
-	private SQLWarning warnings = null;
 
 	public SqlbaseStatement(SqlbaseConnection conn, SqlbaseSession session, int type, int concurrency) throws SQLException {
 		this.conn = conn;
@@ -74,10 +73,20 @@ public class SqlbaseStatement implements Statement {
 	}
 
 	private void clearResult() throws SQLException {
-		if (resultSet != null)
-			resultSet.close();
+		ResultSet rs = resultSet;
 		resultSet = null;
 		updateCount = -1;
+		if (rs != null)
+			rs.close();
+	}
+
+	/**
+	 * Called by the current result set when it is closed; a result set that a new execute or close
+	 * of this statement closes is no longer the current one.
+	 */
+	void resultSetClosed(ResultSet rs) throws SQLException {
+		if (closeOnCompletion && rs == resultSet)
+			close();
 	}
 
 	public boolean execute(String sql) throws SQLException {
@@ -109,12 +118,8 @@ public class SqlbaseStatement implements Statement {
 		return updateCount;
 	}
 
-	/**
-	 * A statement has one result only.
-	 */
 	public boolean getMoreResults() throws SQLException {
-		clearResult();
-		return false;
+		throw new SQLException("Unsupported method");
 	}
 
 	/**
@@ -166,12 +171,12 @@ public class SqlbaseStatement implements Statement {
 			throw new SQLException("cursor name " + name + " is already in use");
 	}
 
+	// No warnings are recorded.
 	public SQLWarning getWarnings() throws SQLException {
-		return warnings;
+		return null;
 	}
 
 	public void clearWarnings() throws SQLException {
-		warnings = null;
 	}
 
 	public int getMaxRows() throws SQLException {
@@ -274,12 +279,16 @@ public class SqlbaseStatement implements Statement {
 		return false;
 	}
 
+	/**
+	 * The statement closes, and gives its cursor back, when its current result set is closed.
+	 */
 	public void closeOnCompletion() throws SQLException {
-		throw new SQLException("Unsupported method");
+		checkOpen();
+		closeOnCompletion = true;
 	}
 
 	public boolean isCloseOnCompletion() throws SQLException {
-		return false;
+		return closeOnCompletion;
 	}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException {

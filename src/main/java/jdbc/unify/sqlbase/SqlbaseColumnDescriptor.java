@@ -50,11 +50,6 @@ public class SqlbaseColumnDescriptor implements SqlbaseMessageReadable
     return cdsedt & 0xff;
   }
 
-  public int getInternalDataType()
-  {
-    return cdsidt & 0xff;
-  }
-
   public int getExternalDataLength()
   {
     return cdsedl & 0xffff;

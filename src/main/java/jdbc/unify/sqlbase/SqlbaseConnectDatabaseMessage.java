@@ -8,12 +8,6 @@ public class SqlbaseConnectDatabaseMessage implements SqlbaseMessageReadable
 {
   int endianness;
 
-  static SqlbaseConstant DF;
-
-  byte inBuf[];
-
-  int bufOffSet = 0;
-
   int cdmoub;
   int cdmver;
   short cdmflg;
@@ -56,8 +50,8 @@ public class SqlbaseConnectDatabaseMessage implements SqlbaseMessageReadable
     cdmbev = mis.readUnsignedInt();
     cdmcap = mis.readUnsignedShort();
     cdmsiz = mis.readUnsignedShort();
-    // The static system attributes are parsed with the version just read and with
-    // this.endianness, so the version read must come first.
+    // The static system attributes follow in the layout of the version just read, so the
+    // version read must come first.
     int cdmVersionNumber = getUnsignedVersionNumber();
     this.cdmssa = new SqlbaseStaticSystemAttributes(mis, cdmVersionNumber, this.endianness);
   }

@@ -20,11 +20,6 @@ public class SqlbaseCursor
   final static int EXECUTED = 3;
   final static int WRITE_LONG = 10;
 
-  // command types of the compile reply
-  public final static int CMD_ROWS = 1;
-  public final static int CMD_OTHER = 2;
-  public final static int CMD_PROCEDURE = 3;
-
   // value lengths with a meaning of their own
   final static int NULL_LENGTH = 0xFFFF;
   final static int LONG_LENGTH = 0xFFFE;
@@ -44,12 +39,9 @@ public class SqlbaseCursor
   private SqlbaseMessageOutputStream mos;
   private SqlbaseMessageHeader mhd = new SqlbaseMessageHeader();
   private SqlbaseResponseMessage rsm = new SqlbaseResponseMessage();
-  private int commandType;
   private int bindCount;
-  private byte[] bindTypes = new byte[0];
   private SqlbaseColumnDescriptor[] descriptors = new SqlbaseColumnDescriptor[0];
   private SqlbaseResult result;
-  private int rowsProcessed;
 
   public SqlbaseCursor(SqlbaseSession session,
       Socket sock,
@@ -103,26 +95,9 @@ public class SqlbaseCursor
     return result;
   }
 
-  public SqlbaseSession getSession()
-  {
-    return session;
-  }
-
-  // 1 the statement returns rows, 2 it doesn't, 3 a procedure call
-  public int getCommandType()
-  {
-    return commandType;
-  }
-
   public int getBindCount()
   {
     return bindCount;
-  }
-
-  // internal type of the target of a bind variable (1-based)
-  public int getBindTargetType(int index)
-  {
-    return bindTypes[index - 1];
   }
 
   public int getNumberOfSelectItem()
@@ -146,12 +121,6 @@ public class SqlbaseCursor
     return getColumnDescriptor(column).getFullQualifiedName();
   }
 
-  // rows processed by the last execute: the update count, or the rows of a query's result
-  public int getRowsProcessed()
-  {
-    return rowsProcessed;
-  }
-
   // compile the SQL text; the cursor's previous result ends
   public void compile(String sql)
       throws SQLException
@@ -172,7 +141,8 @@ public class SqlbaseCursor
     }
     try
     {
-      commandType = mis.readUnsignedShort();
+      // the command type: the select items tell whether the statement returns rows
+      mis.readUnsignedShort();
       bindCount = mis.readUnsignedShort();
       descriptors = new SqlbaseColumnDescriptor[mis.readUnsignedShort()];
       for (int i = 0; i < descriptors.length; i++)
@@ -180,8 +150,7 @@ public class SqlbaseCursor
         descriptors[i] = new SqlbaseColumnDescriptor();
         mis.readObject(descriptors[i]);
       }
-      bindTypes = new byte[bindCount];
-      mis.readBytes(bindTypes, bindCount);
+      // the reply ends with the internal type of each bind variable's target, not used here
     }
     catch (SqlbaseException e)
     {
@@ -199,6 +168,7 @@ public class SqlbaseCursor
   {
     int room = (session.getOutputMessageSize() & 0xffff) - 12;
     boolean[] isLong = new boolean[values.length];
+    int rowsProcessed;
     synchronized(sock)
     {
       for (int i = 0; i < values.length; i++)

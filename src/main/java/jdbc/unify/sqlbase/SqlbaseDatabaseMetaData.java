@@ -5,7 +5,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
-import java.sql.Types;
 
 /**
  * Database metadata of a connection. The catalog methods query the server's catalog views
@@ -19,19 +18,6 @@ public class SqlbaseDatabaseMetaData
 	static final int driverMajorVersion = 1;
 	static final int driverMinorVersion = 0;
 
-	// the JDBC type of each type name of SYSCOLUMNS.COLTYPE
-	private static final String DATA_TYPE = "CASE COLTYPE WHEN 'INTEGER' THEN " + Types.INTEGER
-			+ " WHEN 'SMALLINT' THEN " + Types.SMALLINT + " WHEN 'TINYINT' THEN " + Types.TINYINT
-			+ " WHEN 'BIGINT' THEN " + Types.BIGINT + " WHEN 'NUMERIC' THEN " + Types.NUMERIC
-			+ " WHEN 'DECIMAL' THEN " + Types.DECIMAL + " WHEN 'REAL' THEN " + Types.REAL
-			+ " WHEN 'DOUBLE PRECISION' THEN " + Types.DOUBLE + " WHEN 'CHARACTER' THEN " + Types.CHAR
-			+ " WHEN 'CHARACTER VARYING' THEN " + Types.VARCHAR + " WHEN 'VARCHAR_IGNORECASE' THEN " + Types.VARCHAR
-			+ " WHEN 'CHARACTER LARGE OBJECT' THEN " + Types.CLOB + " WHEN 'BINARY' THEN " + Types.BINARY
-			+ " WHEN 'BINARY VARYING' THEN " + Types.VARBINARY + " WHEN 'BINARY LARGE OBJECT' THEN " + Types.BLOB
-			+ " WHEN 'DATE' THEN " + Types.DATE + " WHEN 'TIME' THEN " + Types.TIME
-			+ " WHEN 'TIMESTAMP' THEN " + Types.TIMESTAMP + " WHEN 'BOOLEAN' THEN " + Types.BOOLEAN
-			+ " ELSE " + Types.OTHER + " END";
-
 	private static final String TABLE_TYPE = "CASE TYPE WHEN 'T' THEN 'TABLE' WHEN 'V' THEN 'VIEW' END";
 
 	private SqlbaseConnection connection;
@@ -44,13 +30,14 @@ public class SqlbaseDatabaseMetaData
 	}
 
 	/**
-	 * Runs a catalog query with the values bound in order.
+	 * Runs a catalog query with the values bound in order. Its statement closes with the result set.
 	 */
 	private ResultSet query(String sql, String[] values) throws SQLException
 	{
 		PreparedStatement stmt = connection.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++)
 			stmt.setString(i + 1, values[i]);
+		stmt.closeOnCompletion();
 		return stmt.executeQuery();
 	}
 
@@ -87,8 +74,8 @@ public class SqlbaseDatabaseMetaData
 	@Override
 	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		return query("SELECT NULL AS TABLE_CAT, TBCREATOR AS TABLE_SCHEM, TBNAME AS TABLE_NAME, NAME AS COLUMN_NAME, "
-				+ DATA_TYPE + " AS DATA_TYPE, COLTYPE AS TYPE_NAME, LENGTH AS COLUMN_SIZE, NULL AS BUFFER_LENGTH,"
+		return query("SELECT NULL AS TABLE_CAT, TBCREATOR AS TABLE_SCHEM, TBNAME AS TABLE_NAME, NAME AS COLUMN_NAME,"
+				+ " NULL AS DATA_TYPE, COLTYPE AS TYPE_NAME, LENGTH AS COLUMN_SIZE, NULL AS BUFFER_LENGTH,"
 				+ " SCALE AS DECIMAL_DIGITS, NULL AS NUM_PREC_RADIX, CASE NULLS WHEN 'Y' THEN "
 				+ columnNullable + " ELSE " + columnNoNulls + " END AS NULLABLE, REMARKS, NULL AS COLUMN_DEF,"
 				+ " NULL AS SQL_DATA_TYPE, NULL AS SQL_DATETIME_SUB, NULL AS CHAR_OCTET_LENGTH, COLNO AS ORDINAL_POSITION,"
@@ -124,9 +111,6 @@ public class SqlbaseDatabaseMetaData
 	@Override public int getDriverMinorVersion() { return driverMinorVersion; }
 	@Override public String getURL() { return connection.getURL(); }
 	@Override public String getUserName() { return connection.getUser(); }
-	@Override public Connection getConnection() { return connection; }
-	@Override public boolean isReadOnly() throws SQLException { return connection.isReadOnly(); }
-	@Override public int getDefaultTransactionIsolation() throws SQLException { return connection.getDefaultTransactionIsolation(); }
 
 	// what the driver's statements, result sets and transactions do
 	@Override public boolean supportsResultSetType(int type) { return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE; }
@@ -298,14 +282,10 @@ public class SqlbaseDatabaseMetaData
 	@Override public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { throw new SQLException("Unsupported method"); }
 	@Override public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
 
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException
-	{
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new SQLException("not a wrapper for " + iface.getName());
-	}
-
-	@Override public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	@Override public Connection getConnection() throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override public boolean isReadOnly() throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override public int getDefaultTransactionIsolation() throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLException("Unsupported method"); }
 }
 

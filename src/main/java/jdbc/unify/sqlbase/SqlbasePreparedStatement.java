@@ -23,7 +23,6 @@ import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.Arrays;
 import java.util.Calendar;
 
 // A statement compiled once, when it is made, and run with the values of its bind variables.
@@ -95,16 +94,10 @@ public class SqlbasePreparedStatement
 
   public void setNull(int index, int sqlType) throws SQLException { bind(index, null, sqlType); }
   public void setInt(int index, int x) throws SQLException { bindText(index, x, Types.INTEGER); }
-  public void setLong(int index, long x) throws SQLException { bindText(index, x, Types.BIGINT); }
-  public void setShort(int index, short x) throws SQLException { bindText(index, x, Types.SMALLINT); }
-  public void setByte(int index, byte x) throws SQLException { bindText(index, x, Types.TINYINT); }
-  public void setBoolean(int index, boolean x) throws SQLException { bindText(index, x ? "1" : "0", Types.BIT); }
   public void setString(int index, String x) throws SQLException { bindText(index, x, Types.VARCHAR); }
   public void setDouble(int index, double x) throws SQLException { bindText(index, x, Types.DOUBLE); }
-  public void setFloat(int index, float x) throws SQLException { bindText(index, x, Types.FLOAT); }
   public void setBigDecimal(int index, BigDecimal x) throws SQLException { bindText(index, x, Types.DECIMAL); }
   public void setDate(int index, Date x) throws SQLException { bindText(index, x, Types.DATE); }
-  public void setTime(int index, Time x) throws SQLException { bindText(index, x, Types.TIME); }
   public void setTimestamp(int index, Timestamp x) throws SQLException { bindText(index, x, Types.TIMESTAMP); }
   public void setBytes(int index, byte[] x) throws SQLException { bind(index, x, Types.VARBINARY); }
 
@@ -114,7 +107,7 @@ public class SqlbasePreparedStatement
     if (x instanceof byte[])
         setBytes(index, (byte[]) x);
     else if (x instanceof Boolean)
-        setBoolean(index, (Boolean) x);
+        bindText(index, (Boolean) x ? "1" : "0", Types.BIT);
     else
         bindText(index, x, (x == null) ? Types.NULL
                  : (x instanceof Integer) ? Types.INTEGER
@@ -181,13 +174,6 @@ public class SqlbasePreparedStatement
   public void setAsciiStream(int index, InputStream x) throws SQLException { setAsciiStream(index, x, Long.MAX_VALUE); }
   public void setBinaryStream(int index, InputStream x) throws SQLException { setBinaryStream(index, x, Long.MAX_VALUE); }
 
-  public void clearParameters()
-      throws SQLException
-  {
-    Arrays.fill(values, null);
-    Arrays.fill(isSet, false);
-  }
-
   // run with the values set; each bind variable must have one
   public boolean execute()
       throws SQLException
@@ -221,9 +207,15 @@ public class SqlbasePreparedStatement
   public boolean execute(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
   public ResultSet executeQuery(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
   public int executeUpdate(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void addBatch(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
 
   public void addBatch() throws SQLException { throw new SQLException("Unsupported method"); }
+  public void clearParameters() throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setLong(int index, long x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setShort(int index, short x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setByte(int index, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setBoolean(int index, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setFloat(int index, float x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public void setTime(int index, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
   public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
   public void setObject(int index, Object x, int sqlType) throws SQLException { throw new SQLException("Unsupported method"); }
   public void setObject(int index, Object x, int sqlType, int scale) throws SQLException { throw new SQLException("Unsupported method"); }

@@ -53,11 +53,6 @@ public class SqlbaseResponseMessage implements SqlbaseMessageReadable
     return rsmerr;
   }
 
-  public short getErrorPosition()
-  {
-    return rsmepo;
-  }
-
   public int getRowsProcessed()
   {
     return rsmrow;

@@ -67,11 +67,6 @@ public class SqlbaseResult
     return rows.size();
   }
 
-  public boolean isEndOfFetch()
-  {
-    return state != ROWS_PENDING;
-  }
-
   // fetch buffers until the row is there or the result ends; false when there are fewer rows
   public boolean fetchRow(int row)
       throws SQLException

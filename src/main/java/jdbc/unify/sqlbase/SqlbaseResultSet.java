@@ -30,7 +30,7 @@ import java.util.Map;
  * The rows of a cursor's current result. Values arrive in character form (UTF-8) or as raw bytes
  * for the binary types, and are converted by the getters. Rows are counted from 1: 0 is before
  * the first row, getRowCount()+1 after the last. The statement owns the cursor, so close() leaves
- * it open.
+ * it open, unless the statement is to close with its result set.
  */
 public class SqlbaseResultSet
 	implements ResultSet
@@ -68,13 +68,14 @@ public class SqlbaseResultSet
 	@Override
 	public void close() throws SQLException
 	{
-		closed = true;
-	}
-
-	@Override
-	public boolean isClosed() throws SQLException
-	{
-		return closed;
+		if (!closed)
+		{
+			closed = true;
+			if (statement.closeWithResultSet)
+			{
+				statement.close();
+			}
+		}
 	}
 
 	@Override
@@ -322,12 +323,6 @@ public class SqlbaseResultSet
 	}
 
 	@Override
-	public InputStream getAsciiStream(int columnIndex) throws SQLException
-	{
-		return getBinaryStream(columnIndex);
-	}
-
-	@Override
 	public InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
 		byte[] value = getValue(columnIndex);
@@ -358,7 +353,6 @@ public class SqlbaseResultSet
 	@Override public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
 	@Override public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
 	@Override public Reader getCharacterStream(String columnLabel) throws SQLException { return getCharacterStream(findColumn(columnLabel)); }
-	@Override public InputStream getAsciiStream(String columnLabel) throws SQLException { return getAsciiStream(findColumn(columnLabel)); }
 	@Override public InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }
 	@Override public Clob getClob(String columnLabel) throws SQLException { return getClob(findColumn(columnLabel)); }
 
@@ -523,6 +517,8 @@ public class SqlbaseResultSet
 	public void cancelRowUpdates() throws SQLException { throw new SQLException("Unsupported method"); }
 	public void clearWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
 	public void deleteRow() throws SQLException { throw new SQLException("Unsupported method"); }
+	public InputStream getAsciiStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
+	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
 	public Array getArray(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
 	public Array getArray(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
 	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
@@ -535,6 +531,7 @@ public class SqlbaseResultSet
 	public int getFetchDirection() throws SQLException { throw new SQLException("Unsupported method"); }
 	public int getFetchSize() throws SQLException { throw new SQLException("Unsupported method"); }
 	public int getHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
+	public boolean isClosed() throws SQLException { throw new SQLException("Unsupported method"); }
 	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
 	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
 	public NClob getNClob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }

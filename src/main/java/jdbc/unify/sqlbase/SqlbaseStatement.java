@@ -24,7 +24,7 @@ public class SqlbaseStatement
   private SqlbaseResultSet resultSet = null;
   private int updateCount = -1;
   private boolean closed = false;
-  private SQLWarning warnings = null;
+  boolean closeWithResultSet = false;
 
   public SqlbaseStatement(SqlbaseConnection conn, SqlbaseSession sess,
                           int type, int concurrency)
@@ -154,18 +154,6 @@ public class SqlbaseStatement
     }
   }
 
-  public boolean isClosed()
-      throws SQLException
-  {
-    return closed;
-  }
-
-  public Connection getConnection()
-      throws SQLException
-  {
-    return connection;
-  }
-
   public int getResultSetType()
       throws SQLException
   {
@@ -192,16 +180,11 @@ public class SqlbaseStatement
         throw new SQLException("setCursorName(): cursor name " + name + " is in use");
   }
 
-  public SQLWarning getWarnings()
+  // the statement closes when its result set is closed
+  public void closeOnCompletion()
       throws SQLException
   {
-    return warnings;
-  }
-
-  public void clearWarnings()
-      throws SQLException
-  {
-    warnings = null;
+    closeWithResultSet = true;
   }
 
   public int getMaxFieldSize() throws SQLException { throw new SQLException("Unsupported method"); }
@@ -229,7 +212,10 @@ public class SqlbaseStatement
   public int getResultSetHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
   public void setPoolable(boolean poolable) throws SQLException { throw new SQLException("Unsupported method"); }
   public boolean isPoolable() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void closeOnCompletion() throws SQLException { throw new SQLException("Unsupported method"); }
+  public boolean isClosed() throws SQLException { throw new SQLException("Unsupported method"); }
+  public Connection getConnection() throws SQLException { throw new SQLException("Unsupported method"); }
+  public SQLWarning getWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
+  public void clearWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
   public boolean isCloseOnCompletion() throws SQLException { throw new SQLException("Unsupported method"); }
   public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLException("Unsupported method"); }
   public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLException("Unsupported method"); }

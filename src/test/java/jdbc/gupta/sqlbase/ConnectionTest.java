@@ -179,6 +179,12 @@ public class ConnectionTest {
 		c.setTransactionIsolation(SqlbaseConnection.TRANSACTION_SQLBASE_RO);
 		assertTrue(c.isReadOnly());
 		try {
+			c.createStatement().executeUpdate("CREATE TABLE GCT_RO (ID INT)");
+			fail("a write under RO");
+		} catch (SQLException e) {
+			assertEquals(1108, e.getErrorCode());
+		}
+		try {
 			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			fail();
 		} catch (SQLException e) {

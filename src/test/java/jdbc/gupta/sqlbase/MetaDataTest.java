@@ -48,6 +48,8 @@ public class MetaDataTest {
 		st.executeUpdate("CREATE TABLE GMD_T (ID INTEGER NOT NULL, NAME VARCHAR(20))");
 		st.executeUpdate("CREATE VIEW GMD_V AS SELECT NAME FROM GMD_T");
 		try {
+			SqlbaseSession session = ((SqlbaseStatement) st).session;
+			int cursors = session.getCursorCount();
 			DatabaseMetaData md = c.getMetaData();
 			assertEquals("11.7.0.0", md.getDatabaseProductVersion());
 			assertEquals(11, md.getDatabaseMajorVersion());
@@ -93,6 +95,8 @@ public class MetaDataTest {
 
 			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("SYSADM"));
 			assertEquals(List.of("TABLE", "VIEW"), column(md.getTableTypes(), "TABLE_TYPE"));
+			// closing a catalog result set gives its cursor back
+			assertEquals(cursors, session.getCursorCount());
 
 			// the answers agree with what the connection does
 			int[] levels = { Connection.TRANSACTION_READ_UNCOMMITTED, Connection.TRANSACTION_READ_COMMITTED,

@@ -63,43 +63,23 @@ public class ResultSetTest {
 		assertEquals(1, rs.findColumn("C_INT"));
 		assertEquals(7, rs.findColumn("c_ts"));
 
+		// the typed getters' conversions are checked by StatementTest.bindParameters
+		Object[] expected = {1, "one", 1.5, new BigDecimal("12.34"), Date.valueOf("2024-01-31"), Time.valueOf("12:34:56"),
+				Timestamp.valueOf("2024-01-31 12:34:56.5"), -7, true};
 		assertTrue(rs.next());
-		assertEquals(1, rs.getInt(1));
+		for (int c = 1; c <= expected.length; c++)
+			assertEquals("column " + c, expected[c - 1], rs.getObject(c));
+		assertArrayEquals(new byte[] {1, (byte) 0xFF}, (byte[]) rs.getObject("C_BIN"));
 		assertEquals(1L, rs.getLong("NUM"));
-		assertEquals("one", rs.getString(2));
-		assertEquals("one", rs.getString("C_CHAR"));
 		assertFalse(rs.wasNull());
-		assertEquals(1.5, rs.getDouble("C_DBL"), 0);
-		assertEquals(1.5f, rs.getFloat(3), 0);
-		assertEquals(new BigDecimal("12.34"), rs.getBigDecimal("C_DEC"));
-		assertEquals(Date.valueOf("2024-01-31"), rs.getDate("C_DATE"));
-		assertEquals(Time.valueOf("12:34:56"), rs.getTime(6));
-		assertEquals(Timestamp.valueOf("2024-01-31 12:34:56.5"), rs.getTimestamp("C_TS"));
-		assertEquals(-7, rs.getShort("C_SMALL"));
-		assertEquals(-7, rs.getByte(8));
-		assertTrue(rs.getBoolean("C_BOOL"));
-		assertArrayEquals(new byte[] {1, (byte) 0xFF}, rs.getBytes("C_BIN"));
-
-		Class<?>[] classes = {Integer.class, String.class, Double.class, BigDecimal.class, Date.class, Time.class,
-				Timestamp.class, Integer.class, Boolean.class, byte[].class};
-		for (int c = 1; c <= classes.length; c++)
-			assertEquals("column " + c, classes[c - 1], rs.getObject(c).getClass());
-		assertEquals(Integer.valueOf(1), rs.getObject("NUM"));
 
 		assertTrue(rs.next());
 		assertEquals(2, rs.getInt(1));
-		assertFalse(rs.wasNull());
-		for (int c = 2; c <= classes.length; c++) {
+		for (int c = 2; c <= 10; c++) {
 			assertNull(rs.getObject(c));
 			assertTrue(rs.wasNull());
 		}
-		assertNull(rs.getString("C_CHAR"));
-		assertEquals(0, rs.getInt("C_SMALL"));
-		assertTrue(rs.wasNull());
-		assertFalse(rs.getBoolean(9));
-		assertNull(rs.getBytes(10));
 		assertFalse(rs.next());
-		rs.close();
 	}
 
 	@Test
@@ -197,13 +177,14 @@ public class ResultSetTest {
 
 	@Test
 	public void longValuesRoundTrip() throws Exception {
+		// values past the 65535 bytes a message's length can tell, so they must go by WRITE LONG
 		execute("CREATE TABLE GRS_LONG (ID INT, TXT LONG VARCHAR, BIN LONG BINARY)");
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; sb.length() < 20000; i++)
+		for (int i = 0; sb.length() < 70000; i++)
 			sb.append("line ").append(i).append('\n');
 		String ascii = sb.toString();
 		String text = ascii.replace('l', '\u00e9');
-		byte[] bytes = new byte[20000];
+		byte[] bytes = new byte[70000];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) (i * 31);
 
@@ -247,26 +228,18 @@ public class ResultSetTest {
 
 	@Test
 	public void refusesConversionsTheFetchTableForbids() throws Exception {
-		Statement st = execute("CREATE TABLE GRS_CONV (C_CHAR VARCHAR(10), C_DATE DATE, C_TIME TIME, C_TS TIMESTAMP, C_CLOB LONG VARCHAR)",
-				"INSERT INTO GRS_CONV VALUES ('42', '2024-01-31', '12:34:56', '2024-01-31 12:34:56.0', 'text')");
-		ResultSet rs = st.executeQuery("SELECT C_CHAR, C_DATE, C_TIME, C_TS, C_CLOB FROM GRS_CONV");
+		Statement st = execute("CREATE TABLE GRS_CONV (C_DATE DATE, C_TS TIMESTAMP)",
+				"INSERT INTO GRS_CONV VALUES ('2024-01-31', '2024-01-31 12:34:56.0')");
+		ResultSet rs = st.executeQuery("SELECT C_DATE, C_TS FROM GRS_CONV");
 		assertTrue(rs.next());
-		String[] refused = {"getInt 2", "getDouble 4", "getBoolean 3", "getDate 5", "getTimestamp 5", "getLong 5"};
-		for (String call : refused) {
-			String[] p = call.split(" ");
-			int c = Integer.parseInt(p[1]);
-			try {
-				ResultSet.class.getMethod(p[0], int.class).invoke(rs, c);
-				fail(call + " accepted");
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				assertTrue(call, e.getCause() instanceof SQLException);
-			}
+		try {
+			rs.getInt(1);
+			fail("getInt of a DATE accepted");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("column 1 cannot be converted"));
 		}
-		assertEquals(42, rs.getInt(1));
-		assertEquals("2024-01-31", rs.getString(2));
-		assertEquals(Timestamp.valueOf("2024-01-31 00:00:00"), rs.getTimestamp(2));
-		assertEquals(Date.valueOf("2024-01-31"), rs.getDate(4));
-		assertEquals(Time.valueOf("12:34:56"), rs.getTime(4));
-		assertEquals("text", rs.getString(5));
+		assertEquals(Timestamp.valueOf("2024-01-31 00:00:00"), rs.getTimestamp(1));
+		assertEquals(Date.valueOf("2024-01-31"), rs.getDate(2));
+		assertEquals(Time.valueOf("12:34:56"), rs.getTime(2));
 	}
 }

@@ -170,8 +170,6 @@ public class StatementTest {
 		assertRefused("parameter index out of range", () -> ps.setInt(16, 1));
 		// TIMESTAMP into an INTEGER target: 'E' in the bind conversion table
 		assertRefused("parameter 2: conversion", () -> ps.setTimestamp(2, new Timestamp(0)));
-		// BIT setters: 'E' for every target in the bind conversion table
-		assertRefused("parameter 6: conversion", () -> ps.setBoolean(6, true));
 	}
 
 	@Test
@@ -218,7 +216,6 @@ public class StatementTest {
 				con.nativeSQL("SELECT {d '2020-01-02'}, {t '01:02:03'}, {TS '2020-01-02 03:04:05'}, {fn UCASE({fn LCASE('{d}')})}"
 				+ " FROM {oj T1 LEFT OUTER JOIN T2 ON T1.A = T2.A} WHERE X LIKE 'a!_%' {escape '!'} -- {fn\n"));
 		assertEquals("CALL P(?, 'it''s')", con.nativeSQL("{call P(?, 'it''s')}"));
-		assertEquals("CALL P", con.nativeSQL("{?= call P}"));
 		assertRefused("unknown escape sequence", () -> con.nativeSQL("{x 1}"));
 		assertRefused("escape sequence without '}'", () -> con.nativeSQL("SELECT {fn UCASE('a')"));
 

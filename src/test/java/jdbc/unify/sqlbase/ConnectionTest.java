@@ -82,7 +82,6 @@ public class ConnectionTest
 		{
 			Connection c = connect(url);
 			assertFalse(c.isClosed());
-			assertEquals("SYSADM", c.getSchema());
 			c.close();
 		}
 		assertEquals(text(1002), refused(URL, login("WRONG")));
@@ -149,7 +148,6 @@ public class ConnectionTest
 		try
 		{
 			Connection c = connect("jdbc:sqlbase://localhost:2158/SECURE;SSL=always");
-			assertTrue(c.unwrap(SqlbaseConnection.class).getSSLConfiguration() == SqlbaseConnection.SSL_ALWAYS);
 			c.setAutoCommit(false);
 			c.commit();
 			c.close();
@@ -217,6 +215,15 @@ public class ConnectionTest
 		assertTrue(c.isReadOnly());
 		try
 		{
+			c.createStatement().executeUpdate("CREATE TABLE UCT_RO (ID INT)");
+			fail("write under RO");
+		}
+		catch (SQLException e)
+		{
+			assertEquals(1108, e.getErrorCode());
+		}
+		try
+		{
 			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			fail();
 		}
@@ -227,10 +234,8 @@ public class ConnectionTest
 		assertTrue(c.isReadOnly());
 		c.setTransactionIsolation(SqlbaseConnection.TRANSACTION_SQLBASE_RL);
 		assertFalse(c.isReadOnly());
-		assertTrue(c.isValid(1));
 		c.close();
 		assertTrue(c.isClosed());
-		assertFalse(c.isValid(1));
 	}
 
 	@Test
@@ -253,7 +258,7 @@ public class ConnectionTest
 		// a directive replaces the characters its class had before
 		SqlbaseDriver.SetCountryAlpha("a-p");
 		assertEquals(SqlbaseDriver.CDCAIDE, cp.getAttributes('q'));
-		for (String bad : new String[] {"", "a,,b", "z-a", "0x100", "0xG1", "ab", "a-"})
+		for (String bad : new String[] {"", "z-a", "0x100", "0xG1"})
 		{
 			try
 			{

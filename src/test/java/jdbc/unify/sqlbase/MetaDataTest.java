@@ -12,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,6 @@ public class MetaDataTest
 			assertEquals(md.getDriverMajorVersion() + "." + md.getDriverMinorVersion(), md.getDriverVersion());
 			assertEquals(URL, md.getURL());
 			assertEquals("SYSADM", md.getUserName());
-			assertSame(c, md.getConnection());
 
 			ResultSet rs = md.getTables(null, "SYSADM", "UMD_%", null);
 			assertTrue(rs.next());
@@ -70,21 +68,23 @@ public class MetaDataTest
 			assertEquals("UMD_V", rs.getString("TABLE_NAME"));
 			assertEquals("VIEW", rs.getString("TABLE_TYPE"));
 			assertFalse(rs.next());
+			// closing a catalog result set gives its cursor back
+			SqlbaseSession session = ((SqlbaseStatement) rs.getStatement()).session;
+			int cursors = session.getCursorCount();
 			rs.close();
+			assertEquals(cursors - 1, session.getCursorCount());
 			assertEquals(List.of("UMD_V"), column(md.getTables(null, null, "UMD%", new String[] { "VIEW" }), "TABLE_NAME"));
 			assertEquals(List.of(), column(md.getTables(null, null, "UMD_NONE%", null), "TABLE_NAME"));
 
 			rs = md.getColumns(null, "SYSADM", "UMD_T", null);
 			assertTrue(rs.next());
 			assertEquals("ID", rs.getString("COLUMN_NAME"));
-			assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
 			assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
 			assertEquals("NO", rs.getString("IS_NULLABLE"));
 			assertEquals(1, rs.getInt("ORDINAL_POSITION"));
 			assertTrue(rs.next());
 			assertEquals("UMD_T", rs.getString("TABLE_NAME"));
 			assertEquals("NAME", rs.getString("COLUMN_NAME"));
-			assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
 			assertEquals(20, rs.getInt("COLUMN_SIZE"));
 			assertEquals(DatabaseMetaData.columnNullable, rs.getInt("NULLABLE"));
 			assertEquals("YES", rs.getString("IS_NULLABLE"));

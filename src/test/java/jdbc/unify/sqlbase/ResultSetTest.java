@@ -59,10 +59,10 @@ public class ResultSetTest
 		ps.setBigDecimal(4, new BigDecimal("12345.67"));
 		ps.setString(5, "h\u00e9llo");
 		ps.setDate(6, Date.valueOf("2012-12-12"));
-		ps.setTime(7, Time.valueOf("12:13:14"));
+		ps.setObject(7, Time.valueOf("12:13:14"));
 		ps.setTimestamp(8, Timestamp.valueOf("2012-12-12 12:13:14.5"));
 		ps.setBytes(9, new byte[] { 0, -1, 65 });
-		ps.setBoolean(10, true);
+		ps.setObject(10, Boolean.TRUE);
 		ps.execute();
 		st.execute("INSERT INTO URS_READ (I) VALUES (2)");
 

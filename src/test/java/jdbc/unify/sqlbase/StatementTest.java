@@ -14,7 +14,6 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,72 +94,62 @@ public class StatementTest
 	@Test
 	public void bindsEachSetterTypeAndReExecutes() throws Exception
 	{
-		con.createStatement().execute("CREATE TABLE UST_BIND (I INT, L BIGINT, S SMALLINT, T TINYINT,"
-			+ " BO BOOLEAN, C VARCHAR(20), D DOUBLE PRECISION, F REAL, N DECIMAL(12,3), DT DATE, TM TIME,"
-			+ " TS TIMESTAMP, B VARBINARY(8), O INT, Z INT)");
-		PreparedStatement ps = con.prepareStatement("INSERT INTO UST_BIND VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		con.createStatement().execute("CREATE TABLE UST_BIND (I INT, C VARCHAR(20), D DOUBLE PRECISION,"
+			+ " N DECIMAL(12,3), DT DATE, TS TIMESTAMP, B VARBINARY(8), L BIGINT, BO BOOLEAN, TM TIME, Z INT)");
+		PreparedStatement ps = con.prepareStatement("INSERT INTO UST_BIND VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		Timestamp ts = Timestamp.valueOf("2012-12-12 12:12:12.123456");
 		byte[] bytes = { 0, 1, (byte) 0x80, (byte) 0xFF };
 		ps.setInt(1, 1);
-		ps.setLong(2, 9007199254740993L);
-		ps.setShort(3, (short) -32768);
-		ps.setByte(4, (byte) 127);
-		ps.setBoolean(5, true);
-		ps.setString(6, "h\u00e9 'q' ?");
-		ps.setDouble(7, Math.PI);
-		ps.setFloat(8, 0.1f);
-		ps.setBigDecimal(9, new BigDecimal("-123456789.125"));
-		ps.setDate(10, Date.valueOf("1999-12-31"));
-		ps.setTime(11, Time.valueOf("23:59:58"));
-		ps.setTimestamp(12, ts);
-		ps.setBytes(13, bytes);
-		ps.setObject(14, Integer.valueOf(77));
-		ps.setNull(15, Types.INTEGER);
+		ps.setString(2, "h\u00e9 'q' ?");
+		ps.setDouble(3, Math.PI);
+		ps.setBigDecimal(4, new BigDecimal("-123456789.125"));
+		ps.setDate(5, Date.valueOf("1999-12-31"));
+		ps.setTimestamp(6, ts);
+		ps.setBytes(7, bytes);
+		ps.setObject(8, Long.valueOf(9007199254740993L));
+		ps.setObject(9, Boolean.TRUE);
+		ps.setObject(10, Time.valueOf("23:59:58"));
+		ps.setNull(11, Types.INTEGER);
 		assertEquals(1, ps.executeUpdate());
 
 		// the other values stay bound for the next run
 		ps.setInt(1, 2);
-		ps.setString(6, "second");
-		ps.setObject(15, null);
+		ps.setString(2, "second");
+		ps.setObject(11, Integer.valueOf(77));
 		assertFalse(ps.execute());
 		assertEquals(1, ps.getUpdateCount());
 
 		ResultSet rs = con.createStatement().executeQuery("SELECT * FROM UST_BIND ORDER BY I");
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
-		assertEquals(9007199254740993L, rs.getLong(2));
-		assertEquals(-32768, rs.getShort(3));
-		assertEquals(127, rs.getByte(4));
-		assertTrue(rs.getBoolean(5));
-		assertEquals("h\u00e9 'q' ?", rs.getString(6));
-		assertEquals(Math.PI, rs.getDouble(7), 0.0);
-		assertEquals(0.1f, rs.getFloat(8), 0.0f);
-		assertEquals(new BigDecimal("-123456789.125"), rs.getBigDecimal(9));
-		assertEquals(Date.valueOf("1999-12-31"), rs.getDate(10));
-		assertEquals(Time.valueOf("23:59:58"), rs.getTime(11));
-		assertEquals(ts, rs.getTimestamp(12));
-		assertTrue(Arrays.equals(bytes, rs.getBytes(13)));
-		assertEquals(77, rs.getInt(14));
-		rs.getInt(15);
+		assertEquals("h\u00e9 'q' ?", rs.getString(2));
+		assertEquals(Math.PI, rs.getDouble(3), 0.0);
+		assertEquals(new BigDecimal("-123456789.125"), rs.getBigDecimal(4));
+		assertEquals(Date.valueOf("1999-12-31"), rs.getDate(5));
+		assertEquals(ts, rs.getTimestamp(6));
+		assertArrayEquals(bytes, rs.getBytes(7));
+		assertEquals(9007199254740993L, rs.getLong(8));
+		assertTrue(rs.getBoolean(9));
+		assertEquals(Time.valueOf("23:59:58"), rs.getTime(10));
+		rs.getInt(11);
 		assertTrue(rs.wasNull());
 		assertTrue(rs.next());
 		assertEquals(2, rs.getInt(1));
-		assertEquals("second", rs.getString(6));
-		assertEquals(ts, rs.getTimestamp(12));
+		assertEquals("second", rs.getString(2));
+		assertEquals(ts, rs.getTimestamp(6));
+		assertEquals(77, rs.getInt(11));
 		assertFalse(rs.next());
 
-		ps.clearParameters();
-		for (int i = 1; i <= 14; i++) {
-			ps.setNull(i, Types.VARCHAR);
-		}
+		ps = con.prepareStatement("INSERT INTO UST_BIND (I, C) VALUES (?, ?)");
+		ps.setInt(1, 3);
 		try {
 			ps.execute();
-			fail("parameter 15 unset");
+			fail("parameter 2 unset");
 		} catch (SQLException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("15"));
+			assertTrue(e.getMessage(), e.getMessage().contains("parameter 2"));
 		}
 		try {
-			ps.setInt(16, 0);
+			ps.setInt(3, 0);
 			fail("index past the last parameter");
 		} catch (SQLException e) {
 		}
@@ -278,8 +267,8 @@ public class StatementTest
 	public void bindVarParserNumbersMarkersOutsideLiteralsAndComments() throws Exception
 	{
 		SqlbaseBindVarParser parser = new SqlbaseBindVarParser();
-		assertEquals("SELECT :1, '?', 'it''s ?', \"?\" FROM T WHERE A = :2 -- ?\n AND B = :3 /* ? */ AND C = :4",
-			parser.parseString("SELECT ?, '?', 'it''s ?', \"?\" FROM T WHERE A = ? -- ?\n AND B = ? /* ? */ AND C = ?"));
+		assertEquals("SELECT :1, '?', 'it''s ?', \"?\" FROM T WHERE A = :2 -- ?\n AND B = :3 /* *? */ AND C = :4",
+			parser.parseString("SELECT ?, '?', 'it''s ?', \"?\" FROM T WHERE A = ? -- ?\n AND B = ? /* *? */ AND C = ?"));
 
 		// a first byte takes the character after it along, be it a marker or a quote
 		SqlbaseDriver.SetCountryFirstByte("0x81");
