@@ -439,14 +439,17 @@ class StandInSession implements Runnable {
             throw new Failure(1110);
         }
         o.s(1).s(0);
-        int room = c.ims - 26 - 4 - 4;
+        int full = c.ims - 26 - 4 - 4, room = full;
         while (c.next < c.rows.size() && (most == 0 || rowsProcessed < most)) {
             Out row = new Out().i(0);
             byte[][] values = c.rows.get(c.next);
             for (int i = 0; i < values.length; i++) {
                 byte[] v = values[i];
-                row.s(v == null ? 0xFFFF : c.longs[i] ? 0xFFFE : v.length);
-                if (v != null && !c.longs[i]) {
+                // a value that would not leave a row within an empty reply goes by READ LONG
+                boolean inline = v != null && !c.longs[i]
+                        && row.size() + 2 + v.length + 2 * (values.length - i - 1) <= full;
+                row.s(v == null ? 0xFFFF : inline ? v.length : 0xFFFE);
+                if (inline) {
                     row.b(v, 0, v.length);
                 }
             }

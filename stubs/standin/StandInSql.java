@@ -49,7 +49,8 @@ final class StandInSql {
             i = kept ? u.end() : q;
             out.append(sql, q, i);
         }
-        return out.toString();
+        // a procedure without parameters is called without parentheses
+        return out.toString().replaceFirst("(?is)^(\\s*CALL\\s+[a-z_][\\w.]*)\\s*$", "$1()");
     }
 
     private static String replacement(Matcher m) {
@@ -194,7 +195,13 @@ final class StandInSql {
             + count("COLUMNS", "TABLE_SCHEMA", "TABLE_NAME", " AND X.IS_NULLABLE = 'YES'") + " NULLCOUNT"
             + " FROM INFORMATION_SCHEMA.TABLES T WHERE T.TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
         "CREATE OR REPLACE VIEW SYSADM.SYSCOLUMNS AS SELECT C.COLUMN_NAME NAME, C.TABLE_NAME TBNAME,"
-            + " C.TABLE_SCHEMA TBCREATOR, C.ORDINAL_POSITION COLNO, C.DATA_TYPE COLTYPE,"
+            + " C.TABLE_SCHEMA TBCREATOR, C.ORDINAL_POSITION COLNO,"
+            + " CASE WHEN C.DATA_TYPE IN ('SMALLINT', 'INTEGER', 'DATE', 'TIME', 'TIMESTAMP', 'BINARY') THEN C.DATA_TYPE"
+            + " WHEN C.DATA_TYPE IN ('BIGINT', 'NUMERIC', 'DECFLOAT') THEN 'DECIMAL' WHEN C.DATA_TYPE = 'TINYINT' THEN 'SMALLINT'"
+            + " WHEN C.DATA_TYPE = 'REAL' THEN 'FLOAT' WHEN C.DATA_TYPE = 'DOUBLE PRECISION' THEN 'DOUBLE'"
+            + " WHEN C.DATA_TYPE = 'BINARY VARYING' THEN 'VARBINARY' WHEN C.DATA_TYPE = 'BINARY LARGE OBJECT' THEN 'LONGVARBINARY'"
+            + " WHEN C.DATA_TYPE = 'CHARACTER LARGE OBJECT' THEN 'LONGVARCHAR' WHEN C.DATA_TYPE = 'BOOLEAN' THEN 'BIT'"
+            + " ELSE 'VARCHAR' END COLTYPE,"
             + " CASE C.NUMERIC_PRECISION_RADIX WHEN 2 THEN CAST(CEIL((C.NUMERIC_PRECISION - 1) * LOG10(2)) AS BIGINT)"
             + " ELSE COALESCE(C.CHARACTER_MAXIMUM_LENGTH, C.NUMERIC_PRECISION) END LENGTH, C.NUMERIC_SCALE SCALE,"
             + " CASE C.IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END NULLS, C.REMARKS"
