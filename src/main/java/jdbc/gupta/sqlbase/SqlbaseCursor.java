@@ -21,11 +21,6 @@ public class SqlbaseCursor {
 	static final int EXECUTED = 3;
 	static final int WRITE_LONG = 10;
 
-	// command types of the compile reply
-	public static final int CMD_ROWS = 1;
-	public static final int CMD_OTHER = 2;
-	public static final int CMD_PROCEDURE = 3;
-
 	// value lengths with a meaning of their own
 	static final int NULL_LENGTH = 0xFFFF;
 	static final int LONG_LENGTH = 0xFFFE;
@@ -47,12 +42,9 @@ public class SqlbaseCursor {
 	private SqlbaseMessageHeader mhd = new SqlbaseMessageHeader();
 	private SqlbaseResponseMessage rsm = new SqlbaseResponseMessage();
 
-	private int commandType;
-	private int bindCount;
 	private byte[] bindTypes = new byte[0];
 	private SqlbaseColumnDescriptor[] descriptors = new SqlbaseColumnDescriptor[0];
 	private SqlbaseResult result;
-	private int rowsProcessed;
 
 	public SqlbaseCursor(SqlbaseSession session, Socket sock, short cursorNumber, byte sessionNumber, int timeout) {
 		this.session = session;
@@ -96,21 +88,6 @@ public class SqlbaseCursor {
 		return result;
 	}
 
-	public SqlbaseSession getSession() {
-		return session;
-	}
-
-	/**
-	 * @return 1 the statement returns rows, 2 it doesn't, 3 a procedure call
-	 */
-	public int getCommandType() {
-		return commandType;
-	}
-
-	public int getBindCount() {
-		return bindCount;
-	}
-
 	/**
 	 * @param index 1-based bind variable number
 	 * @return internal type of the bind variable's target (the columns of the conversion tables)
@@ -133,20 +110,6 @@ public class SqlbaseCursor {
 	}
 
 	/**
-	 * @return OWNER.TABLE.COLUMN, "" for an expression
-	 */
-	public String getFullQualifiedColumnName(int column) throws SqlbaseException {
-		return getColumnDescriptor(column).getFullQualifiedName();
-	}
-
-	/**
-	 * Rows processed by the last execute: the update count, or the rows of a query's result.
-	 */
-	public int getRowsProcessed() {
-		return rowsProcessed;
-	}
-
-	/**
 	 * Compiles the SQL text; the cursor's previous result ends.
 	 */
 	public void compile(String sql) throws SQLException {
@@ -161,8 +124,9 @@ public class SqlbaseCursor {
 			mis = sendRequest();
 		}
 		try {
-			commandType = mis.readUnsignedShort();
-			bindCount = mis.readUnsignedShort();
+			// the command type: the select items tell whether the statement returns rows
+			mis.readUnsignedShort();
+			int bindCount = mis.readUnsignedShort();
 			descriptors = new SqlbaseColumnDescriptor[mis.readUnsignedShort()];
 			for (int i = 0; i < descriptors.length; i++) {
 				descriptors[i] = new SqlbaseColumnDescriptor();
@@ -188,6 +152,7 @@ public class SqlbaseCursor {
 	public int execute(byte[][] values, byte[] types) throws SQLException {
 		int room = (session.getOutputMessageSize() & 0xffff) - 12;
 		boolean[] isLong = new boolean[values.length];
+		int rowsProcessed;
 		synchronized (sock) {
 			for (int i = 0; i < values.length; i++) {
 				int size = 7 + (values[i] == null ? 0 : values[i].length);

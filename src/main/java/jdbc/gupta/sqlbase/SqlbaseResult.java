@@ -69,10 +69,6 @@ public class SqlbaseResult {
 		return rows.size();
 	}
 
-	public boolean isEndOfFetch() {
-		return state != ROWS_PENDING;
-	}
-
 	/**
 	 * Fetches buffers until the row is there or the result ends.
 	 *

@@ -86,7 +86,11 @@ public class SqlbaseDatabaseMetaData
 				new String[] { pattern(schemaPattern), pattern(tableNamePattern), pattern(columnNamePattern) });
 	}
 
-	@Override public ResultSet getSchemas() throws SQLException { return getSchemas(null, null); }
+	@Override
+	public ResultSet getSchemas() throws SQLException
+	{
+		return getSchemas(null, null);
+	}
 
 	@Override
 	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
@@ -101,22 +105,90 @@ public class SqlbaseDatabaseMetaData
 		return query("SELECT DISTINCT " + TABLE_TYPE + " AS TABLE_TYPE FROM SYSADM.SYSTABLES ORDER BY TABLE_TYPE", new String[0]);
 	}
 
-	@Override public String getDatabaseProductName() { return "SQLBase"; }
-	@Override public String getDatabaseProductVersion() { return session.getSqlbaseVersion().getVersionString(); }
-	@Override public int getDatabaseMajorVersion() { return session.getSqlbaseVersion().getMajor(); }
-	@Override public int getDatabaseMinorVersion() { return session.getSqlbaseVersion().getMinor(); }
-	@Override public String getDriverName() { return "jdbc.unify.sqlbase"; }
-	@Override public String getDriverVersion() { return driverMajorVersion + "." + driverMinorVersion; }
-	@Override public int getDriverMajorVersion() { return driverMajorVersion; }
-	@Override public int getDriverMinorVersion() { return driverMinorVersion; }
-	@Override public String getURL() { return connection.getURL(); }
-	@Override public String getUserName() { return connection.getUser(); }
+	@Override
+	public String getDatabaseProductName()
+	{
+		return "SQLBase";
+	}
+
+	@Override
+	public String getDatabaseProductVersion()
+	{
+		return session.getSqlbaseVersion().getVersionString();
+	}
+
+	@Override
+	public int getDatabaseMajorVersion()
+	{
+		return session.getSqlbaseVersion().getMajor();
+	}
+
+	@Override
+	public int getDatabaseMinorVersion()
+	{
+		return session.getSqlbaseVersion().getMinor();
+	}
+
+	@Override
+	public String getDriverName()
+	{
+		return "jdbc.unify.sqlbase";
+	}
+
+	@Override
+	public String getDriverVersion()
+	{
+		return driverMajorVersion + "." + driverMinorVersion;
+	}
+
+	@Override
+	public int getDriverMajorVersion()
+	{
+		return driverMajorVersion;
+	}
+
+	@Override
+	public int getDriverMinorVersion()
+	{
+		return driverMinorVersion;
+	}
+
+	@Override
+	public String getURL()
+	{
+		return connection.getURL();
+	}
+
+	@Override
+	public String getUserName()
+	{
+		return connection.getUser();
+	}
 
 	// what the driver's statements, result sets and transactions do
-	@Override public boolean supportsResultSetType(int type) { return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE; }
-	@Override public boolean supportsResultSetConcurrency(int type, int concurrency) { return supportsResultSetType(type) && concurrency == ResultSet.CONCUR_READ_ONLY; }
-	@Override public boolean supportsResultSetHoldability(int holdability) { return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
-	@Override public boolean supportsTransactions() { return true; }
+	@Override
+	public boolean supportsResultSetType(int type)
+	{
+		return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
+	}
+
+	@Override
+	public boolean supportsResultSetConcurrency(int type, int concurrency)
+	{
+		return supportsResultSetType(type) && concurrency == ResultSet.CONCUR_READ_ONLY;
+	}
+
+	@Override
+	public boolean supportsResultSetHoldability(int holdability)
+	{
+		return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT;
+	}
+
+	@Override
+	public boolean supportsTransactions()
+	{
+		return true;
+	}
 
 	@Override
 	public boolean supportsTransactionIsolationLevel(int level)
@@ -127,165 +199,941 @@ public class SqlbaseDatabaseMetaData
 				|| (level >= SqlbaseConnection.TRANSACTION_SQLBASE_RR && level <= SqlbaseConnection.TRANSACTION_SQLBASE_RC3);
 	}
 
-	@Override public boolean supportsMultipleTransactions() { return true; }
-	@Override public boolean supportsDataDefinitionAndDataManipulationTransactions() { return true; }
-	@Override public boolean supportsDataManipulationTransactionsOnly() { return false; }
-	@Override public boolean dataDefinitionCausesTransactionCommit() { return false; }
-	@Override public boolean dataDefinitionIgnoredInTransactions() { return false; }
-	@Override public boolean supportsOpenCursorsAcrossCommit() { return false; }
-	@Override public boolean supportsOpenCursorsAcrossRollback() { return false; }
-	@Override public boolean supportsOpenStatementsAcrossCommit() { return true; }
-	@Override public boolean supportsOpenStatementsAcrossRollback() { return true; }
-	@Override public boolean autoCommitFailureClosesAllResultSets() { return false; }
-	@Override public boolean supportsSavepoints() { return false; }
-	@Override public boolean supportsBatchUpdates() { return false; }
-	@Override public boolean supportsGetGeneratedKeys() { return false; }
-	@Override public boolean generatedKeyAlwaysReturned() { return false; }
-	@Override public boolean supportsNamedParameters() { return false; }
-	@Override public boolean supportsMultipleOpenResults() { return false; }
-	@Override public boolean supportsMultipleResultSets() { return false; }
-	@Override public boolean supportsStatementPooling() { return false; }
-	@Override public boolean supportsStoredProcedures() { return true; }
-	@Override public boolean supportsStoredFunctionsUsingCallSyntax() { return false; }
-	@Override public boolean supportsPositionedDelete() { return false; }
-	@Override public boolean supportsPositionedUpdate() { return false; }
-	@Override public boolean supportsSelectForUpdate() { return false; }
-	@Override public boolean ownUpdatesAreVisible(int type) { return false; }
-	@Override public boolean ownDeletesAreVisible(int type) { return false; }
-	@Override public boolean ownInsertsAreVisible(int type) { return false; }
-	@Override public boolean othersUpdatesAreVisible(int type) { return false; }
-	@Override public boolean othersDeletesAreVisible(int type) { return false; }
-	@Override public boolean othersInsertsAreVisible(int type) { return false; }
-	@Override public boolean updatesAreDetected(int type) { return false; }
-	@Override public boolean deletesAreDetected(int type) { return false; }
-	@Override public boolean insertsAreDetected(int type) { return false; }
-	@Override public boolean supportsConvert() { return false; }
-	@Override public boolean supportsConvert(int fromType, int toType) { return false; }
-	@Override public boolean supportsOuterJoins() { return true; }
-	@Override public boolean supportsLimitedOuterJoins() { return true; }
-	@Override public boolean supportsFullOuterJoins() { return false; }
-	@Override public boolean supportsLikeEscapeClause() { return true; }
-	@Override public boolean supportsColumnAliasing() { return true; }
-	@Override public boolean supportsTableCorrelationNames() { return true; }
-	@Override public boolean supportsDifferentTableCorrelationNames() { return false; }
-	@Override public boolean supportsExpressionsInOrderBy() { return true; }
-	@Override public boolean supportsOrderByUnrelated() { return true; }
-	@Override public boolean supportsGroupBy() { return true; }
-	@Override public boolean supportsGroupByUnrelated() { return true; }
-	@Override public boolean supportsGroupByBeyondSelect() { return true; }
-	@Override public boolean supportsUnion() { return true; }
-	@Override public boolean supportsUnionAll() { return true; }
-	@Override public boolean supportsSubqueriesInComparisons() { return true; }
-	@Override public boolean supportsSubqueriesInExists() { return true; }
-	@Override public boolean supportsSubqueriesInIns() { return true; }
-	@Override public boolean supportsSubqueriesInQuantifieds() { return true; }
-	@Override public boolean supportsCorrelatedSubqueries() { return true; }
-	@Override public boolean supportsNonNullableColumns() { return true; }
-	@Override public boolean supportsAlterTableWithAddColumn() { return true; }
-	@Override public boolean supportsAlterTableWithDropColumn() { return true; }
-	@Override public boolean supportsMinimumSQLGrammar() { return true; }
-	@Override public boolean supportsCoreSQLGrammar() { return false; }
-	@Override public boolean supportsExtendedSQLGrammar() { return false; }
-	@Override public boolean supportsANSI92EntryLevelSQL() { return true; }
-	@Override public boolean supportsANSI92IntermediateSQL() { return false; }
-	@Override public boolean supportsANSI92FullSQL() { return false; }
-	@Override public boolean supportsIntegrityEnhancementFacility() { return false; }
-	@Override public boolean supportsMixedCaseIdentifiers() { return false; }
-	@Override public boolean supportsMixedCaseQuotedIdentifiers() { return true; }
-	@Override public boolean storesUpperCaseIdentifiers() { return true; }
-	@Override public boolean storesLowerCaseIdentifiers() { return false; }
-	@Override public boolean storesMixedCaseIdentifiers() { return false; }
-	@Override public boolean storesUpperCaseQuotedIdentifiers() { return false; }
-	@Override public boolean storesLowerCaseQuotedIdentifiers() { return false; }
-	@Override public boolean storesMixedCaseQuotedIdentifiers() { return true; }
-	@Override public boolean supportsSchemasInDataManipulation() { return true; }
-	@Override public boolean supportsSchemasInProcedureCalls() { return true; }
-	@Override public boolean supportsSchemasInTableDefinitions() { return true; }
-	@Override public boolean supportsSchemasInIndexDefinitions() { return true; }
-	@Override public boolean supportsSchemasInPrivilegeDefinitions() { return true; }
-	@Override public boolean supportsCatalogsInDataManipulation() { return false; }
-	@Override public boolean supportsCatalogsInProcedureCalls() { return false; }
-	@Override public boolean supportsCatalogsInTableDefinitions() { return false; }
-	@Override public boolean supportsCatalogsInIndexDefinitions() { return false; }
-	@Override public boolean supportsCatalogsInPrivilegeDefinitions() { return false; }
+	@Override
+	public boolean supportsMultipleTransactions()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsDataDefinitionAndDataManipulationTransactions()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsDataManipulationTransactionsOnly()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean dataDefinitionCausesTransactionCommit()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean dataDefinitionIgnoredInTransactions()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsOpenCursorsAcrossCommit()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsOpenCursorsAcrossRollback()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsOpenStatementsAcrossCommit()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsOpenStatementsAcrossRollback()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean autoCommitFailureClosesAllResultSets()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsSavepoints()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsBatchUpdates()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsGetGeneratedKeys()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean generatedKeyAlwaysReturned()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsNamedParameters()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsMultipleOpenResults()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsMultipleResultSets()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsStatementPooling()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsStoredProcedures()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsStoredFunctionsUsingCallSyntax()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsPositionedDelete()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsPositionedUpdate()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsSelectForUpdate()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean ownUpdatesAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean ownDeletesAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean ownInsertsAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean othersUpdatesAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean othersDeletesAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean othersInsertsAreVisible(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean updatesAreDetected(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean deletesAreDetected(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean insertsAreDetected(int type)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsConvert()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsConvert(int fromType, int toType)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsOuterJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsLimitedOuterJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsFullOuterJoins()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsLikeEscapeClause()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsColumnAliasing()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsTableCorrelationNames()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsDifferentTableCorrelationNames()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsExpressionsInOrderBy()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsOrderByUnrelated()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsGroupBy()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsGroupByUnrelated()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsGroupByBeyondSelect()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsUnion()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsUnionAll()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueriesInComparisons()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueriesInExists()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueriesInIns()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueriesInQuantifieds()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsCorrelatedSubqueries()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsNonNullableColumns()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsAlterTableWithAddColumn()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsAlterTableWithDropColumn()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsMinimumSQLGrammar()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsCoreSQLGrammar()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsExtendedSQLGrammar()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsANSI92EntryLevelSQL()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsANSI92IntermediateSQL()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsANSI92FullSQL()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsIntegrityEnhancementFacility()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsMixedCaseIdentifiers()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsMixedCaseQuotedIdentifiers()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean storesUpperCaseIdentifiers()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean storesLowerCaseIdentifiers()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean storesMixedCaseIdentifiers()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean storesUpperCaseQuotedIdentifiers()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean storesLowerCaseQuotedIdentifiers()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean storesMixedCaseQuotedIdentifiers()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemasInDataManipulation()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemasInProcedureCalls()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemasInTableDefinitions()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemasInIndexDefinitions()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemasInPrivilegeDefinitions()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsCatalogsInDataManipulation()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsCatalogsInProcedureCalls()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsCatalogsInTableDefinitions()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsCatalogsInIndexDefinitions()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsCatalogsInPrivilegeDefinitions()
+	{
+		return false;
+	}
 
 	// limits: 0 is "no limit or not known"
-	@Override public int getMaxCharLiteralLength() { return session.getSqlbaseVersion().getMaxStringLength(); }
-	@Override public int getMaxBinaryLiteralLength() { return session.getSqlbaseVersion().getMaxStringLength(); }
-	@Override public int getMaxCatalogNameLength() { return 0; }
-	@Override public int getMaxColumnNameLength() { return 0; }
-	@Override public int getMaxColumnsInGroupBy() { return 0; }
-	@Override public int getMaxColumnsInIndex() { return 0; }
-	@Override public int getMaxColumnsInOrderBy() { return 0; }
-	@Override public int getMaxColumnsInSelect() { return 0; }
-	@Override public int getMaxColumnsInTable() { return 0; }
-	@Override public int getMaxConnections() { return 0; }
-	@Override public int getMaxCursorNameLength() { return 0; }
-	@Override public int getMaxIndexLength() { return 0; }
-	@Override public int getMaxProcedureNameLength() { return 0; }
-	@Override public int getMaxRowSize() { return 0; }
-	@Override public int getMaxSchemaNameLength() { return 0; }
-	@Override public int getMaxStatementLength() { return 0; }
-	@Override public int getMaxStatements() { return 0; }
-	@Override public int getMaxTableNameLength() { return 0; }
-	@Override public int getMaxTablesInSelect() { return 0; }
-	@Override public int getMaxUserNameLength() { return 0; }
+	@Override
+	public int getMaxCharLiteralLength()
+	{
+		return session.getSqlbaseVersion().getMaxStringLength();
+	}
 
-	@Override public boolean allProceduresAreCallable() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean allTablesAreSelectable() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean isCatalogAtStart() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean locatorsUpdateCopy() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean nullPlusNonNullIsNull() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean nullsAreSortedAtEnd() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean nullsAreSortedAtStart() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean nullsAreSortedHigh() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean nullsAreSortedLow() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean usesLocalFilePerTable() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean usesLocalFiles() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public int getJDBCMajorVersion() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public int getJDBCMinorVersion() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public int getResultSetHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public int getSQLStateType() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getCatalogSeparator() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getCatalogTerm() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getExtraNameCharacters() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getIdentifierQuoteString() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getNumericFunctions() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getProcedureTerm() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getSQLKeywords() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getSchemaTerm() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getSearchStringEscape() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getStringFunctions() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getSystemFunctions() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public String getTimeDateFunctions() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean nullable) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getCatalogs() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getClientInfoProperties() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getColumnPrivileges(String c, String s, String t, String col) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getCrossReference(String pc, String ps, String pt, String fc, String fs, String ft) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getExportedKeys(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getFunctionColumns(String c, String s, String f, String col) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getFunctions(String c, String s, String f) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getImportedKeys(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getIndexInfo(String c, String s, String t, boolean unique, boolean approximate) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getPrimaryKeys(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getProcedureColumns(String c, String s, String p, String col) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getProcedures(String c, String s, String p) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getPseudoColumns(String c, String s, String t, String col) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getSuperTables(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getTypeInfo() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override
+	public int getMaxBinaryLiteralLength()
+	{
+		return session.getSqlbaseVersion().getMaxStringLength();
+	}
 
-	@Override public Connection getConnection() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean isReadOnly() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public int getDefaultTransactionIsolation() throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLException("Unsupported method"); }
-	@Override public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLException("Unsupported method"); }
+	@Override
+	public int getMaxCatalogNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnsInGroupBy()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnsInIndex()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnsInOrderBy()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnsInSelect()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxColumnsInTable()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxConnections()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxCursorNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxIndexLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxProcedureNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxRowSize()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxSchemaNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxStatementLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxStatements()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxTableNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxTablesInSelect()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getMaxUserNameLength()
+	{
+		return 0;
+	}
+
+	@Override
+	public boolean allProceduresAreCallable() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean allTablesAreSelectable() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean isCatalogAtStart() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean locatorsUpdateCopy() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean nullPlusNonNullIsNull() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean nullsAreSortedAtEnd() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean nullsAreSortedAtStart() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean nullsAreSortedHigh() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean nullsAreSortedLow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean usesLocalFilePerTable() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean usesLocalFiles() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public int getJDBCMajorVersion() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public int getJDBCMinorVersion() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public int getResultSetHoldability() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public int getSQLStateType() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getCatalogSeparator() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getCatalogTerm() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getExtraNameCharacters() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getIdentifierQuoteString() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getNumericFunctions() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getProcedureTerm() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getSQLKeywords() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getSchemaTerm() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getSearchStringEscape() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getStringFunctions() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getSystemFunctions() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public String getTimeDateFunctions() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public RowIdLifetime getRowIdLifetime() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean nullable) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getCatalogs() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getClientInfoProperties() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getColumnPrivileges(String c, String s, String t, String col) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getCrossReference(String pc, String ps, String pt, String fc, String fs, String ft) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getExportedKeys(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getFunctionColumns(String c, String s, String f, String col) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getFunctions(String c, String s, String f) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getImportedKeys(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getIndexInfo(String c, String s, String t, boolean unique, boolean approximate) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getPrimaryKeys(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getProcedureColumns(String c, String s, String p, String col) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getProcedures(String c, String s, String p) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getPseudoColumns(String c, String s, String t, String col) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getSuperTables(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getSuperTypes(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getTypeInfo() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public ResultSet getVersionColumns(String c, String s, String t) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public Connection getConnection() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean isReadOnly() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public int getDefaultTransactionIsolation() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
 }
 

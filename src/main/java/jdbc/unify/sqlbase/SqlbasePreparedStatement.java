@@ -92,14 +92,45 @@ public class SqlbasePreparedStatement
                 : value.toString().getBytes(StandardCharsets.UTF_8), sqlType);
   }
 
-  public void setNull(int index, int sqlType) throws SQLException { bind(index, null, sqlType); }
-  public void setInt(int index, int x) throws SQLException { bindText(index, x, Types.INTEGER); }
-  public void setString(int index, String x) throws SQLException { bindText(index, x, Types.VARCHAR); }
-  public void setDouble(int index, double x) throws SQLException { bindText(index, x, Types.DOUBLE); }
-  public void setBigDecimal(int index, BigDecimal x) throws SQLException { bindText(index, x, Types.DECIMAL); }
-  public void setDate(int index, Date x) throws SQLException { bindText(index, x, Types.DATE); }
-  public void setTimestamp(int index, Timestamp x) throws SQLException { bindText(index, x, Types.TIMESTAMP); }
-  public void setBytes(int index, byte[] x) throws SQLException { bind(index, x, Types.VARBINARY); }
+  public void setNull(int index, int sqlType) throws SQLException
+  {
+    bind(index, null, sqlType);
+  }
+
+  public void setInt(int index, int x) throws SQLException
+  {
+    bindText(index, x, Types.INTEGER);
+  }
+
+  public void setString(int index, String x) throws SQLException
+  {
+    bindText(index, x, Types.VARCHAR);
+  }
+
+  public void setDouble(int index, double x) throws SQLException
+  {
+    bindText(index, x, Types.DOUBLE);
+  }
+
+  public void setBigDecimal(int index, BigDecimal x) throws SQLException
+  {
+    bindText(index, x, Types.DECIMAL);
+  }
+
+  public void setDate(int index, Date x) throws SQLException
+  {
+    bindText(index, x, Types.DATE);
+  }
+
+  public void setTimestamp(int index, Timestamp x) throws SQLException
+  {
+    bindText(index, x, Types.TIMESTAMP);
+  }
+
+  public void setBytes(int index, byte[] x) throws SQLException
+  {
+    bind(index, x, Types.VARBINARY);
+  }
 
   public void setObject(int index, Object x)
       throws SQLException
@@ -165,14 +196,45 @@ public class SqlbasePreparedStatement
     return bytes.toByteArray();
   }
 
-  public void setAsciiStream(int index, InputStream x, long length) throws SQLException { bind(index, readBytes(x, length), Types.LONGVARCHAR); }
-  public void setBinaryStream(int index, InputStream x, long length) throws SQLException { bind(index, readBytes(x, length), Types.LONGVARBINARY); }
-  public void setCharacterStream(int index, Reader x, int length) throws SQLException { setCharacterStream(index, x, (long) length); }
-  public void setAsciiStream(int index, InputStream x, int length) throws SQLException { setAsciiStream(index, x, (long) length); }
-  public void setBinaryStream(int index, InputStream x, int length) throws SQLException { setBinaryStream(index, x, (long) length); }
-  public void setCharacterStream(int index, Reader x) throws SQLException { setCharacterStream(index, x, Long.MAX_VALUE); }
-  public void setAsciiStream(int index, InputStream x) throws SQLException { setAsciiStream(index, x, Long.MAX_VALUE); }
-  public void setBinaryStream(int index, InputStream x) throws SQLException { setBinaryStream(index, x, Long.MAX_VALUE); }
+  public void setAsciiStream(int index, InputStream x, long length) throws SQLException
+  {
+    bind(index, readBytes(x, length), Types.LONGVARCHAR);
+  }
+
+  public void setBinaryStream(int index, InputStream x, long length) throws SQLException
+  {
+    bind(index, readBytes(x, length), Types.LONGVARBINARY);
+  }
+
+  public void setCharacterStream(int index, Reader x, int length) throws SQLException
+  {
+    setCharacterStream(index, x, (long) length);
+  }
+
+  public void setAsciiStream(int index, InputStream x, int length) throws SQLException
+  {
+    setAsciiStream(index, x, (long) length);
+  }
+
+  public void setBinaryStream(int index, InputStream x, int length) throws SQLException
+  {
+    setBinaryStream(index, x, (long) length);
+  }
+
+  public void setCharacterStream(int index, Reader x) throws SQLException
+  {
+    setCharacterStream(index, x, Long.MAX_VALUE);
+  }
+
+  public void setAsciiStream(int index, InputStream x) throws SQLException
+  {
+    setAsciiStream(index, x, Long.MAX_VALUE);
+  }
+
+  public void setBinaryStream(int index, InputStream x) throws SQLException
+  {
+    setBinaryStream(index, x, Long.MAX_VALUE);
+  }
 
   // run with the values set; each bind variable must have one
   public boolean execute()
@@ -204,42 +266,188 @@ public class SqlbasePreparedStatement
   }
 
   // the SQL of a prepared statement is fixed
-  public boolean execute(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
-  public ResultSet executeQuery(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int executeUpdate(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
+  public boolean execute(String sql) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
 
-  public void addBatch() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void clearParameters() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setLong(int index, long x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setShort(int index, short x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setByte(int index, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setBoolean(int index, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setFloat(int index, float x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setTime(int index, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setObject(int index, Object x, int sqlType) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setObject(int index, Object x, int sqlType, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setRef(int index, Ref x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setBlob(int index, Blob x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setClob(int index, Clob x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setArray(int index, Array x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public ResultSetMetaData getMetaData() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setDate(int index, Date x, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setTime(int index, Time x, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNull(int index, int sqlType, String typeName) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setURL(int index, URL x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setRowId(int index, RowId x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNString(int index, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNCharacterStream(int index, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNCharacterStream(int index, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNClob(int index, NClob x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNClob(int index, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setNClob(int index, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setClob(int index, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setClob(int index, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setBlob(int index, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setBlob(int index, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setSQLXML(int index, SQLXML x) throws SQLException { throw new SQLException("Unsupported method"); }
+  public ResultSet executeQuery(String sql) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int executeUpdate(String sql) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void addBatch() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void clearParameters() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setLong(int index, long x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setShort(int index, short x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setByte(int index, byte x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setBoolean(int index, boolean x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setFloat(int index, float x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setTime(int index, Time x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setUnicodeStream(int index, InputStream x, int length) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setObject(int index, Object x, int sqlType) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setObject(int index, Object x, int sqlType, int scale) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setRef(int index, Ref x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setBlob(int index, Blob x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setClob(int index, Clob x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setArray(int index, Array x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public ResultSetMetaData getMetaData() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setDate(int index, Date x, Calendar cal) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setTime(int index, Time x, Calendar cal) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNull(int index, int sqlType, String typeName) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setURL(int index, URL x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public ParameterMetaData getParameterMetaData() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setRowId(int index, RowId x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNString(int index, String x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNCharacterStream(int index, Reader x, long length) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNCharacterStream(int index, Reader x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNClob(int index, NClob x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNClob(int index, Reader x, long length) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setNClob(int index, Reader x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setClob(int index, Reader x, long length) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setClob(int index, Reader x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setBlob(int index, InputStream x, long length) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setBlob(int index, InputStream x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setSQLXML(int index, SQLXML x) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
 }

@@ -146,8 +146,6 @@ public class SqlbaseResultSet
 		return (currentRow <= result.getRowCount()) ? currentRow : 0;
 	}
 
-	// ---- getters by index
-
 	@Override
 	public String getString(int columnIndex) throws SQLException
 	{
@@ -209,9 +207,11 @@ public class SqlbaseResultSet
 		{
 			return 0;
 		}
-		try {
+		try
+		{
 			return Double.parseDouble(s.trim());
-		} catch (NumberFormatException e)
+		}
+		catch (NumberFormatException e)
 		{
 			throw new SQLException("getDouble(): not a number: " + s);
 		}
@@ -255,7 +255,8 @@ public class SqlbaseResultSet
 			return null;
 		}
 		s = s.trim();
-		try {
+		try
+		{
 			if (s.length() == 10)
 			{
 				return new Timestamp(Date.valueOf(s).getTime());
@@ -265,7 +266,8 @@ public class SqlbaseResultSet
 				return new Timestamp(Time.valueOf(s).getTime());
 			}
 			return Timestamp.valueOf(s);
-		} catch (IllegalArgumentException e)
+		}
+		catch (IllegalArgumentException e)
 		{
 			throw new SQLException("getTimestamp(): not a date or time: " + s);
 		}
@@ -336,27 +338,107 @@ public class SqlbaseResultSet
 		return (s == null) ? null : new SqlbaseClob(s, connection.getCharacterset());
 	}
 
-	// ---- getters by label
+	@Override
+	public String getString(String columnLabel) throws SQLException
+	{
+		return getString(findColumn(columnLabel));
+	}
 
-	@Override public String getString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
-	@Override public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
-	@Override public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
-	@Override public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
-	@Override public byte getByte(String columnLabel) throws SQLException { return getByte(findColumn(columnLabel)); }
-	@Override public boolean getBoolean(String columnLabel) throws SQLException { return getBoolean(findColumn(columnLabel)); }
-	@Override public double getDouble(String columnLabel) throws SQLException { return getDouble(findColumn(columnLabel)); }
-	@Override public float getFloat(String columnLabel) throws SQLException { return getFloat(findColumn(columnLabel)); }
-	@Override public BigDecimal getBigDecimal(String columnLabel) throws SQLException { return getBigDecimal(findColumn(columnLabel)); }
-	@Override public Date getDate(String columnLabel) throws SQLException { return getDate(findColumn(columnLabel)); }
-	@Override public Time getTime(String columnLabel) throws SQLException { return getTime(findColumn(columnLabel)); }
-	@Override public Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
-	@Override public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
-	@Override public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
-	@Override public Reader getCharacterStream(String columnLabel) throws SQLException { return getCharacterStream(findColumn(columnLabel)); }
-	@Override public InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }
-	@Override public Clob getClob(String columnLabel) throws SQLException { return getClob(findColumn(columnLabel)); }
+	@Override
+	public int getInt(String columnLabel) throws SQLException
+	{
+		return getInt(findColumn(columnLabel));
+	}
 
-	// ---- scrolling: TYPE_SCROLL_* only for the moves, fetching rows as far as needed
+	@Override
+	public long getLong(String columnLabel) throws SQLException
+	{
+		return getLong(findColumn(columnLabel));
+	}
+
+	@Override
+	public short getShort(String columnLabel) throws SQLException
+	{
+		return getShort(findColumn(columnLabel));
+	}
+
+	@Override
+	public byte getByte(String columnLabel) throws SQLException
+	{
+		return getByte(findColumn(columnLabel));
+	}
+
+	@Override
+	public boolean getBoolean(String columnLabel) throws SQLException
+	{
+		return getBoolean(findColumn(columnLabel));
+	}
+
+	@Override
+	public double getDouble(String columnLabel) throws SQLException
+	{
+		return getDouble(findColumn(columnLabel));
+	}
+
+	@Override
+	public float getFloat(String columnLabel) throws SQLException
+	{
+		return getFloat(findColumn(columnLabel));
+	}
+
+	@Override
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException
+	{
+		return getBigDecimal(findColumn(columnLabel));
+	}
+
+	@Override
+	public Date getDate(String columnLabel) throws SQLException
+	{
+		return getDate(findColumn(columnLabel));
+	}
+
+	@Override
+	public Time getTime(String columnLabel) throws SQLException
+	{
+		return getTime(findColumn(columnLabel));
+	}
+
+	@Override
+	public Timestamp getTimestamp(String columnLabel) throws SQLException
+	{
+		return getTimestamp(findColumn(columnLabel));
+	}
+
+	@Override
+	public byte[] getBytes(String columnLabel) throws SQLException
+	{
+		return getBytes(findColumn(columnLabel));
+	}
+
+	@Override
+	public Object getObject(String columnLabel) throws SQLException
+	{
+		return getObject(findColumn(columnLabel));
+	}
+
+	@Override
+	public Reader getCharacterStream(String columnLabel) throws SQLException
+	{
+		return getCharacterStream(findColumn(columnLabel));
+	}
+
+	@Override
+	public InputStream getBinaryStream(String columnLabel) throws SQLException
+	{
+		return getBinaryStream(findColumn(columnLabel));
+	}
+
+	@Override
+	public Clob getClob(String columnLabel) throws SQLException
+	{
+		return getClob(findColumn(columnLabel));
+	}
 
 	@Override
 	public boolean absolute(int row) throws SQLException
@@ -442,8 +524,6 @@ public class SqlbaseResultSet
 		return currentRow >= 1 && currentRow <= result.getRowCount() && !result.fetchRow(currentRow + 1);
 	}
 
-	// ---- helpers
-
 	/**
 	 * Goes to the row, fetching as far as needed. Below 1 ends before the first row, past the
 	 * last row after it; both return false.
@@ -504,152 +584,699 @@ public class SqlbaseResultSet
 
 	private static BigDecimal toNumber(String s) throws SQLException
 	{
-		try {
+		try
+		{
 			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e)
+		}
+		catch (NumberFormatException e)
 		{
 			throw new SQLException("not a number: " + s);
 		}
 	}
 
-	// ---- not supported
+	public void cancelRowUpdates() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
 
-	public void cancelRowUpdates() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void clearWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void deleteRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getAsciiStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Array getArray(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Array getArray(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
-	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Blob getBlob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Blob getBlob(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getCursorName() throws SQLException { throw new SQLException("Unsupported method"); }
-	public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getFetchDirection() throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getFetchSize() throws SQLException { throw new SQLException("Unsupported method"); }
-	public int getHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean isClosed() throws SQLException { throw new SQLException("Unsupported method"); }
-	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public NClob getNClob(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public NClob getNClob(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getNString(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public String getNString(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw new SQLException("Unsupported method"); }
-	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Ref getRef(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Ref getRef(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public RowId getRowId(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public RowId getRowId(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw new SQLException("Unsupported method"); }
-	public URL getURL(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public URL getURL(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public SQLWarning getWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void insertRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void moveToCurrentRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void moveToInsertRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void refreshRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowDeleted() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowInserted() throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean rowUpdated() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void setFetchDirection(int direction) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void setFetchSize(int rows) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateArray(String columnLabel, Array x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateArray(int columnIndex, Array x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, Blob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, Blob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateByte(String columnLabel, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateByte(int columnIndex, byte x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Clob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Clob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDate(String columnLabel, Date x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDate(int columnIndex, Date x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDouble(String columnLabel, double x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateDouble(int columnIndex, double x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateFloat(String columnLabel, float x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateFloat(int columnIndex, float x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateInt(String columnLabel, int x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateInt(int columnIndex, int x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateLong(String columnLabel, long x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateLong(int columnIndex, long x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, NClob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, NClob x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, Reader x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNString(String columnLabel, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNString(int columnIndex, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNull(String columnLabel) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateNull(int columnIndex) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(String columnLabel, Object x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(int columnIndex, Object x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRef(String columnLabel, Ref x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRef(int columnIndex, Ref x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRow() throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRowId(String columnLabel, RowId x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateRowId(int columnIndex, RowId x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateShort(String columnLabel, short x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateShort(int columnIndex, short x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateString(String columnLabel, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateString(int columnIndex, String x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTime(String columnLabel, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTime(int columnIndex, Time x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw new SQLException("Unsupported method"); }
-	public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLException("Unsupported method"); }
-	public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLException("Unsupported method"); }
+	public void clearWarnings() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void deleteRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getAsciiStream(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getAsciiStream(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array getArray(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array getArray(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob getBlob(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob getBlob(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getCursorName() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getFetchDirection() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getFetchSize() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean isClosed() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getNString(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getNString(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Ref getRef(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Ref getRef(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public URL getURL(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public URL getURL(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLWarning getWarnings() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void insertRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void moveToCurrentRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void moveToInsertRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void refreshRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowDeleted() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowInserted() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean rowUpdated() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setFetchDirection(int direction) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setFetchSize(int rows) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateArray(String columnLabel, Array x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateArray(int columnIndex, Array x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateByte(String columnLabel, byte x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateByte(int columnIndex, byte x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Clob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Clob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDate(String columnLabel, Date x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDate(int columnIndex, Date x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDouble(String columnLabel, double x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateDouble(int columnIndex, double x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateFloat(String columnLabel, float x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateFloat(int columnIndex, float x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateInt(String columnLabel, int x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateInt(int columnIndex, int x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateLong(String columnLabel, long x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateLong(int columnIndex, long x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, NClob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, NClob x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, Reader x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNString(String columnLabel, String x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNString(int columnIndex, String x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNull(String columnLabel) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateNull(int columnIndex) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(String columnLabel, Object x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(int columnIndex, Object x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRef(String columnLabel, Ref x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRef(int columnIndex, Ref x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRow() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateShort(String columnLabel, short x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateShort(int columnIndex, short x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateString(String columnLabel, String x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateString(int columnIndex, String x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTime(String columnLabel, Time x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTime(int columnIndex, Time x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
 
 }

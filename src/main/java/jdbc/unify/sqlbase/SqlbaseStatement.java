@@ -187,36 +187,163 @@ public class SqlbaseStatement
     closeWithResultSet = true;
   }
 
-  public int getMaxFieldSize() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setMaxFieldSize(int max) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int getMaxRows() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setMaxRows(int max) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int getQueryTimeout() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setQueryTimeout(int seconds) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void cancel() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setFetchDirection(int direction) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int getFetchDirection() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setFetchSize(int rows) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int getFetchSize() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void addBatch(String sql) throws SQLException { throw new SQLException("Unsupported method"); }
-  public void clearBatch() throws SQLException { throw new SQLException("Unsupported method"); }
-  public int[] executeBatch() throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean getMoreResults(int current) throws SQLException { throw new SQLException("Unsupported method"); }
-  public ResultSet getGeneratedKeys() throws SQLException { throw new SQLException("Unsupported method"); }
-  public int executeUpdate(String sql, int keys) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int executeUpdate(String sql, int[] columns) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int executeUpdate(String sql, String[] columns) throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean execute(String sql, int keys) throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean execute(String sql, int[] columns) throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean execute(String sql, String[] columns) throws SQLException { throw new SQLException("Unsupported method"); }
-  public int getResultSetHoldability() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void setPoolable(boolean poolable) throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean isPoolable() throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean isClosed() throws SQLException { throw new SQLException("Unsupported method"); }
-  public Connection getConnection() throws SQLException { throw new SQLException("Unsupported method"); }
-  public SQLWarning getWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
-  public void clearWarnings() throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean isCloseOnCompletion() throws SQLException { throw new SQLException("Unsupported method"); }
-  public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLException("Unsupported method"); }
-  public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLException("Unsupported method"); }
+  public int getMaxFieldSize() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setMaxFieldSize(int max) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int getMaxRows() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setMaxRows(int max) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int getQueryTimeout() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setQueryTimeout(int seconds) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void cancel() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setFetchDirection(int direction) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int getFetchDirection() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setFetchSize(int rows) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int getFetchSize() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void addBatch(String sql) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void clearBatch() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int[] executeBatch() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean getMoreResults(int current) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public ResultSet getGeneratedKeys() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int executeUpdate(String sql, int keys) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int executeUpdate(String sql, int[] columns) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int executeUpdate(String sql, String[] columns) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean execute(String sql, int keys) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean execute(String sql, int[] columns) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean execute(String sql, String[] columns) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public int getResultSetHoldability() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void setPoolable(boolean poolable) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean isPoolable() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean isClosed() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public Connection getConnection() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public SQLWarning getWarnings() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public void clearWarnings() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    throw new SQLException("Unsupported method");
+  }
 }
