@@ -19,16 +19,14 @@ public class SqlbaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 	static final int driverMinorVersion = 0;
 
 	// the JDBC type of each type name of SYSCOLUMNS.COLTYPE
-	private static final String DATA_TYPE = "CASE COLTYPE WHEN 'INTEGER' THEN " + Types.INTEGER
-			+ " WHEN 'SMALLINT' THEN " + Types.SMALLINT + " WHEN 'TINYINT' THEN " + Types.TINYINT
-			+ " WHEN 'BIGINT' THEN " + Types.BIGINT + " WHEN 'NUMERIC' THEN " + Types.NUMERIC
-			+ " WHEN 'DECIMAL' THEN " + Types.DECIMAL + " WHEN 'REAL' THEN " + Types.REAL
-			+ " WHEN 'DOUBLE PRECISION' THEN " + Types.DOUBLE + " WHEN 'CHARACTER' THEN " + Types.CHAR
-			+ " WHEN 'CHARACTER VARYING' THEN " + Types.VARCHAR + " WHEN 'VARCHAR_IGNORECASE' THEN " + Types.VARCHAR
-			+ " WHEN 'CHARACTER LARGE OBJECT' THEN " + Types.CLOB + " WHEN 'BINARY' THEN " + Types.BINARY
-			+ " WHEN 'BINARY VARYING' THEN " + Types.VARBINARY + " WHEN 'BINARY LARGE OBJECT' THEN " + Types.BLOB
-			+ " WHEN 'DATE' THEN " + Types.DATE + " WHEN 'TIME' THEN " + Types.TIME
-			+ " WHEN 'TIMESTAMP' THEN " + Types.TIMESTAMP + " WHEN 'BOOLEAN' THEN " + Types.BOOLEAN
+	private static final String DATA_TYPE = "CASE COLTYPE WHEN 'VARCHAR' THEN " + Types.VARCHAR
+			+ " WHEN 'CHAR' THEN " + Types.CHAR + " WHEN 'LONGVARCHAR' THEN " + Types.LONGVARCHAR
+			+ " WHEN 'SMALLINT' THEN " + Types.SMALLINT + " WHEN 'INTEGER' THEN " + Types.INTEGER
+			+ " WHEN 'FLOAT' THEN " + Types.FLOAT + " WHEN 'DOUBLE' THEN " + Types.DOUBLE
+			+ " WHEN 'DECIMAL' THEN " + Types.DECIMAL + " WHEN 'DATE' THEN " + Types.DATE
+			+ " WHEN 'TIME' THEN " + Types.TIME + " WHEN 'TIMESTAMP' THEN " + Types.TIMESTAMP
+			+ " WHEN 'BINARY' THEN " + Types.BINARY + " WHEN 'VARBINARY' THEN " + Types.VARBINARY
+			+ " WHEN 'LONGVARBINARY' THEN " + Types.LONGVARBINARY + " WHEN 'BIT' THEN " + Types.BIT
 			+ " ELSE " + Types.OTHER + " END";
 
 	private static final String TABLE_TYPE = "CASE TYPE WHEN 'T' THEN 'TABLE' WHEN 'V' THEN 'VIEW' END";

@@ -1,5 +1,7 @@
 package jdbc.gupta.sqlbase;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -11,7 +13,8 @@ import javax.sql.StatementEventListener;
 
 /**
  * A physical connection handed out by SqlbaseDataSource.getPooledConnection. Every getConnection
- * returns the same connection; close closes it and tells the registered listeners.
+ * returns a handle on it whose close tells the registered listeners and leaves the physical
+ * connection open; close closes the physical connection.
  */
 public class SqlbasePooledConnection implements PooledConnection {
 
@@ -22,15 +25,26 @@ public class SqlbasePooledConnection implements PooledConnection {
 		this.connection = connection;
 	}
 
+	// every call of the handle but close goes to the physical connection
 	public Connection getConnection() throws SQLException {
-		return connection;
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] { Connection.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("close")) {
+						ConnectionEvent event = new ConnectionEvent(this);
+						for (int i = 0; i < listeners.size(); i++)
+							((ConnectionEventListener) listeners.elementAt(i)).connectionClosed(event);
+						return null;
+					}
+					try {
+						return method.invoke(connection, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 	}
 
 	public void close() throws SQLException {
 		connection.close();
-		ConnectionEvent event = new ConnectionEvent(this);
-		for (int i = 0; i < listeners.size(); i++)
-			((ConnectionEventListener) listeners.elementAt(i)).connectionClosed(event);
 	}
 
 	public void addConnectionEventListener(ConnectionEventListener listener) {

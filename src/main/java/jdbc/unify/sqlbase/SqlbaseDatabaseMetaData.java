@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Database metadata of a connection. The catalog methods query the server's catalog views
@@ -17,6 +18,17 @@ public class SqlbaseDatabaseMetaData
 	// the driver's own version, also reported by SqlbaseDriver
 	static final int driverMajorVersion = 1;
 	static final int driverMinorVersion = 0;
+
+	// the JDBC type of each type name of SYSCOLUMNS.COLTYPE
+	private static final String DATA_TYPE = "CASE COLTYPE WHEN 'VARCHAR' THEN " + Types.VARCHAR
+		+ " WHEN 'CHAR' THEN " + Types.CHAR + " WHEN 'LONGVARCHAR' THEN " + Types.LONGVARCHAR
+		+ " WHEN 'SMALLINT' THEN " + Types.SMALLINT + " WHEN 'INTEGER' THEN " + Types.INTEGER
+		+ " WHEN 'FLOAT' THEN " + Types.FLOAT + " WHEN 'DOUBLE' THEN " + Types.DOUBLE
+		+ " WHEN 'DECIMAL' THEN " + Types.DECIMAL + " WHEN 'DATE' THEN " + Types.DATE
+		+ " WHEN 'TIME' THEN " + Types.TIME + " WHEN 'TIMESTAMP' THEN " + Types.TIMESTAMP
+		+ " WHEN 'BINARY' THEN " + Types.BINARY + " WHEN 'VARBINARY' THEN " + Types.VARBINARY
+		+ " WHEN 'LONGVARBINARY' THEN " + Types.LONGVARBINARY + " WHEN 'BIT' THEN " + Types.BIT
+		+ " ELSE " + Types.OTHER + " END";
 
 	private static final String TABLE_TYPE = "CASE TYPE WHEN 'T' THEN 'TABLE' WHEN 'V' THEN 'VIEW' END";
 
@@ -74,8 +86,8 @@ public class SqlbaseDatabaseMetaData
 	@Override
 	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		return query("SELECT NULL AS TABLE_CAT, TBCREATOR AS TABLE_SCHEM, TBNAME AS TABLE_NAME, NAME AS COLUMN_NAME,"
-				+ " NULL AS DATA_TYPE, COLTYPE AS TYPE_NAME, LENGTH AS COLUMN_SIZE, NULL AS BUFFER_LENGTH,"
+		return query("SELECT NULL AS TABLE_CAT, TBCREATOR AS TABLE_SCHEM, TBNAME AS TABLE_NAME, NAME AS COLUMN_NAME, "
+				+ DATA_TYPE + " AS DATA_TYPE, COLTYPE AS TYPE_NAME, LENGTH AS COLUMN_SIZE, NULL AS BUFFER_LENGTH,"
 				+ " SCALE AS DECIMAL_DIGITS, NULL AS NUM_PREC_RADIX, CASE NULLS WHEN 'Y' THEN "
 				+ columnNullable + " ELSE " + columnNoNulls + " END AS NULLABLE, REMARKS, NULL AS COLUMN_DEF,"
 				+ " NULL AS SQL_DATA_TYPE, NULL AS SQL_DATETIME_SUB, NULL AS CHAR_OCTET_LENGTH, COLNO AS ORDINAL_POSITION,"

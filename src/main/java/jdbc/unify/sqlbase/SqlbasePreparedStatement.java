@@ -293,32 +293,32 @@ public class SqlbasePreparedStatement
 
   public void setLong(int index, long x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x, Types.BIGINT);
   }
 
   public void setShort(int index, short x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x, Types.SMALLINT);
   }
 
   public void setByte(int index, byte x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x, Types.TINYINT);
   }
 
   public void setBoolean(int index, boolean x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x ? "1" : "0", Types.BIT);
   }
 
   public void setFloat(int index, float x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x, Types.FLOAT);
   }
 
   public void setTime(int index, Time x) throws SQLException
   {
-    throw new SQLException("Unsupported method");
+    bindText(index, x, Types.TIME);
   }
 
   public void setUnicodeStream(int index, InputStream x, int length) throws SQLException

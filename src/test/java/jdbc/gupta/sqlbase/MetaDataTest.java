@@ -12,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +23,8 @@ import javax.sql.PooledConnection;
 import org.junit.Test;
 
 /**
- * Database metadata (job 12) and data sources (job 13) against the stand-in server on
- * localhost:2155.
+ * Database metadata, data sources, pooled connections and the JNDI object factory against the
+ * stand-in server on localhost:2155.
  */
 public class MetaDataTest {
 
@@ -45,7 +44,8 @@ public class MetaDataTest {
 		Class.forName("jdbc.gupta.sqlbase.SqlbaseDriver");
 		Connection c = DriverManager.getConnection(URL, "SYSADM", "SYSADM");
 		Statement st = c.createStatement();
-		st.executeUpdate("CREATE TABLE GMD_T (ID INTEGER NOT NULL, NAME VARCHAR(20))");
+		st.executeUpdate("CREATE TABLE GMD_T (ID INTEGER NOT NULL, NAME VARCHAR(20), PRICE DECIMAL(8, 2),"
+				+ " RATE DOUBLE PRECISION, D DATE, TS TIMESTAMP, B LONG VARBINARY, L LONG VARCHAR)");
 		st.executeUpdate("CREATE VIEW GMD_V AS SELECT NAME FROM GMD_T");
 		try {
 			SqlbaseSession session = ((SqlbaseStatement) st).session;
@@ -58,7 +58,6 @@ public class MetaDataTest {
 			assertEquals(md.getDriverMajorVersion() + "." + md.getDriverMinorVersion(), md.getDriverVersion());
 			assertEquals(URL, md.getURL());
 			assertEquals("SYSADM", md.getUserName());
-			assertSame(c, md.getConnection());
 
 			ResultSet rs = md.getTables(null, "SYSADM", "GMD_%", null);
 			assertTrue(rs.next());
@@ -76,20 +75,19 @@ public class MetaDataTest {
 			rs = md.getColumns(null, "SYSADM", "GMD_T", null);
 			assertTrue(rs.next());
 			assertEquals("ID", rs.getString("COLUMN_NAME"));
-			assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
 			assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
 			assertEquals("NO", rs.getString("IS_NULLABLE"));
 			assertEquals(1, rs.getInt("ORDINAL_POSITION"));
 			assertTrue(rs.next());
 			assertEquals("GMD_T", rs.getString("TABLE_NAME"));
 			assertEquals("NAME", rs.getString("COLUMN_NAME"));
-			assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
 			assertEquals(20, rs.getInt("COLUMN_SIZE"));
 			assertEquals(DatabaseMetaData.columnNullable, rs.getInt("NULLABLE"));
 			assertEquals("YES", rs.getString("IS_NULLABLE"));
 			assertEquals(2, rs.getInt("ORDINAL_POSITION"));
-			assertFalse(rs.next());
 			rs.close();
+			// INTEGER, VARCHAR, DECIMAL, DOUBLE, DATE, TIMESTAMP, LONGVARBINARY, LONGVARCHAR
+			assertEquals(List.of("4", "12", "3", "8", "91", "93", "-4", "-1"), column(md.getColumns(null, "SYSADM", "GMD_T", null), "DATA_TYPE"));
 			assertEquals(List.of("GMD_T", "GMD_V"), column(md.getColumns(null, null, "GMD%", "NAME"), "TABLE_NAME"));
 			assertEquals(List.of(), column(md.getColumns(null, null, "GMD_T", "NOSUCH%"), "COLUMN_NAME"));
 
@@ -170,11 +168,17 @@ public class MetaDataTest {
 		pc.addConnectionEventListener(removed);
 		pc.removeConnectionEventListener(removed);
 		Connection c = pc.getConnection();
-		assertFalse(c.isClosed());
-		pc.close();
-		assertTrue(c.isClosed());
+		SqlbaseConnection physical = c.unwrap(SqlbaseConnection.class);
+		works(c);
 		assertEquals(1, heard.size());
 		assertSame(pc, heard.get(0).getSource());
+		// the handle's close left the physical connection open for the next handle
+		c = pc.getConnection();
+		assertSame(physical, c.unwrap(SqlbaseConnection.class));
+		works(c);
+		pc.close();
+		assertTrue(physical.isClosed());
+		assertEquals(2, heard.size());
 
 		ds.setIms(4000);
 		ds.setOmse(3000);

@@ -23,8 +23,8 @@ import javax.sql.PooledConnection;
 import org.junit.Test;
 
 /**
- * Database metadata (job 12) and data sources (job 13) against the stand-in server on
- * localhost:2155.
+ * Database metadata, data sources, pooled connections and the JNDI object factory against the
+ * stand-in server on localhost:2155.
  */
 public class MetaDataTest
 {
@@ -46,7 +46,8 @@ public class MetaDataTest
 		Class.forName("jdbc.unify.sqlbase.SqlbaseDriver");
 		Connection c = DriverManager.getConnection(URL, "SYSADM", "SYSADM");
 		Statement st = c.createStatement();
-		st.executeUpdate("CREATE TABLE UMD_T (ID INTEGER NOT NULL, NAME VARCHAR(20))");
+		st.executeUpdate("CREATE TABLE UMD_T (ID INTEGER NOT NULL, NAME VARCHAR(20), PRICE DECIMAL(8, 2),"
+				+ " RATE DOUBLE PRECISION, D DATE, TS TIMESTAMP, B LONG VARBINARY, L LONG VARCHAR)");
 		st.executeUpdate("CREATE VIEW UMD_V AS SELECT NAME FROM UMD_T");
 		try
 		{
@@ -89,8 +90,9 @@ public class MetaDataTest
 			assertEquals(DatabaseMetaData.columnNullable, rs.getInt("NULLABLE"));
 			assertEquals("YES", rs.getString("IS_NULLABLE"));
 			assertEquals(2, rs.getInt("ORDINAL_POSITION"));
-			assertFalse(rs.next());
 			rs.close();
+			// INTEGER, VARCHAR, DECIMAL, DOUBLE, DATE, TIMESTAMP, LONGVARBINARY, LONGVARCHAR
+			assertEquals(List.of("4", "12", "3", "8", "91", "93", "-4", "-1"), column(md.getColumns(null, "SYSADM", "UMD_T", null), "DATA_TYPE"));
 			assertEquals(List.of("UMD_T", "UMD_V"), column(md.getColumns(null, null, "UMD%", "NAME"), "TABLE_NAME"));
 			assertEquals(List.of(), column(md.getColumns(null, null, "UMD_T", "NOSUCH%"), "COLUMN_NAME"));
 
@@ -185,11 +187,17 @@ public class MetaDataTest
 		pc.addConnectionEventListener(removed);
 		pc.removeConnectionEventListener(removed);
 		Connection c = pc.getConnection();
-		assertFalse(c.isClosed());
-		pc.close();
-		assertTrue(c.isClosed());
+		SqlbaseConnection physical = c.unwrap(SqlbaseConnection.class);
+		works(c);
 		assertEquals(1, heard.size());
 		assertSame(pc, heard.get(0).getSource());
+		// the handle's close left the physical connection open for the next handle
+		c = pc.getConnection();
+		assertSame(physical, c.unwrap(SqlbaseConnection.class));
+		works(c);
+		pc.close();
+		assertTrue(physical.isClosed());
+		assertEquals(2, heard.size());
 
 		ds.setIms(4000);
 		ds.setOmse(3000);

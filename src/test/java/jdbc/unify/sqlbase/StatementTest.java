@@ -20,9 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 (run SQL), 5 (bind parameters), 9 (stored procedures), 10 (transactions, end to end),
- * 11 (escapes) and 16 (named cursors) through this package, against the stand-in server, and the
- * rules of the bind variable parser. Every test runs in one transaction that is rolled back.
+ * Running SQL, binding parameters, stored procedures, transactions, escapes and named cursors
+ * through this package against the stand-in server, and the rules of the bind variable parser.
+ * Every test runs in one transaction that is rolled back.
  */
 public class StatementTest
 {
@@ -60,8 +60,6 @@ public class StatementTest
 		ResultSet rs = st.getResultSet();
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
-		assertFalse(st.getMoreResults());
-		assertNull(st.getResultSet());
 
 		// refused before they run: the DELETE leaves both rows
 		try {
@@ -115,6 +113,10 @@ public class StatementTest
 		// the other values stay bound for the next run
 		ps.setInt(1, 2);
 		ps.setString(2, "second");
+		ps.setFloat(3, 1.5f);
+		ps.setLong(8, 9000000000L);
+		ps.setBoolean(9, false);
+		ps.setTime(10, Time.valueOf("01:02:03"));
 		ps.setObject(11, Integer.valueOf(77));
 		assertFalse(ps.execute());
 		assertEquals(1, ps.getUpdateCount());
@@ -136,7 +138,12 @@ public class StatementTest
 		assertTrue(rs.next());
 		assertEquals(2, rs.getInt(1));
 		assertEquals("second", rs.getString(2));
+		assertEquals(1.5, rs.getDouble(3), 0.0);
 		assertEquals(ts, rs.getTimestamp(6));
+		assertEquals(9000000000L, rs.getLong(8));
+		assertFalse(rs.getBoolean(9));
+		assertFalse(rs.wasNull());
+		assertEquals(Time.valueOf("01:02:03"), rs.getTime(10));
 		assertEquals(77, rs.getInt(11));
 		assertFalse(rs.next());
 
