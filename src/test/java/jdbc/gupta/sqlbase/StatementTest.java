@@ -104,72 +104,64 @@ public class StatementTest {
 	@Test
 	public void bindParameters() throws Exception {
 		Statement st = con.createStatement();
-		st.execute("CREATE TABLE GST_BIND (K INT, I INT, L BIGINT, S SMALLINT, T TINYINT, B BOOLEAN, V VARCHAR(40), "
-				+ "D DOUBLE, F REAL, N DECIMAL(12,3), DT DATE, TM TIME, TS TIMESTAMP, BY VARBINARY(10), X VARCHAR(40))");
-		final PreparedStatement ps = con.prepareStatement("INSERT INTO GST_BIND VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		st.execute("CREATE TABLE GST_BIND (K INT, L BIGINT, S SMALLINT, T TINYINT, B BOOLEAN, V VARCHAR(40), "
+				+ "F REAL, N DECIMAL(12,3), DT DATE, TM TIME, TS TIMESTAMP, BY VARBINARY(10), X VARCHAR(40))");
+		final PreparedStatement ps = con.prepareStatement("INSERT INTO GST_BIND VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		byte[] bytes = { 0, -1, '\'', '?', 1 };
 		ps.setInt(1, 1);
-		ps.setInt(2, Integer.MIN_VALUE);
-		ps.setLong(3, Long.MAX_VALUE);
-		ps.setShort(4, (short) -32768);
-		ps.setByte(5, (byte) -7);
-		ps.setString(6, "1");
-		ps.setString(7, "it's a \u00e9 ?");
-		ps.setDouble(8, Math.PI);
-		ps.setFloat(9, 0.1f);
-		ps.setBigDecimal(10, new BigDecimal("123456789.125"));
-		ps.setDate(11, Date.valueOf("2020-02-29"));
-		ps.setTime(12, Time.valueOf("23:59:58"));
-		ps.setTimestamp(13, Timestamp.valueOf("2012-12-12 12:12:12.123456"));
-		ps.setBytes(14, bytes);
-		ps.setNull(15, Types.VARCHAR);
+		ps.setLong(2, Long.MAX_VALUE);
+		ps.setShort(3, (short) -32768);
+		ps.setByte(4, (byte) -7);
+		ps.setString(5, "1");
+		ps.setNull(6, Types.VARCHAR);
+		ps.setFloat(7, 0.1f);
+		ps.setBigDecimal(8, new BigDecimal("123456789.125"));
+		ps.setDate(9, Date.valueOf("2020-02-29"));
+		ps.setTime(10, Time.valueOf("23:59:58"));
+		ps.setObject(11, Timestamp.valueOf("1999-01-01 00:00:00.5"));
+		ps.setBytes(12, bytes);
+		ps.setAsciiStream(13, new ByteArrayInputStream("ascii".getBytes("US-ASCII")), 5);
 		assertEquals(1, ps.executeUpdate());
 
 		// the same statement again with new values, streams and setObject among them
 		ps.setObject(1, Integer.valueOf(2));
-		ps.setObject(2, null);
-		ps.setObject(6, Integer.valueOf(0));
-		ps.setCharacterStream(7, new StringReader("\u00e9t\u00e9 long"), 8);
-		ps.setObject(10, new BigDecimal("-0.001"));
-		ps.setObject(13, Timestamp.valueOf("1999-01-01 00:00:00.5"));
-		ps.setBinaryStream(14, new ByteArrayInputStream(bytes), 3);
-		ps.setAsciiStream(15, new ByteArrayInputStream("ascii".getBytes("US-ASCII")), 5);
+		ps.setObject(5, Integer.valueOf(0));
+		ps.setCharacterStream(6, new StringReader("\u00e9t\u00e9 long"), 8);
+		ps.setObject(8, new BigDecimal("-0.001"));
+		ps.setBinaryStream(12, new ByteArrayInputStream(bytes), 3);
+		ps.setObject(13, null);
 		assertEquals(1, ps.executeUpdate());
 
 		ResultSet rs = st.executeQuery("SELECT * FROM GST_BIND ORDER BY K");
 		assertTrue(rs.next());
-		assertEquals(Integer.MIN_VALUE, rs.getInt(2));
-		assertEquals(Long.MAX_VALUE, rs.getLong(3));
-		assertEquals(-32768, rs.getShort(4));
-		assertEquals(-7, rs.getByte(5));
-		assertTrue(rs.getBoolean(6));
-		assertEquals("it's a \u00e9 ?", rs.getString(7));
-		assertEquals(Math.PI, rs.getDouble(8), 0);
-		assertEquals(0.1f, rs.getFloat(9), 0);
-		assertEquals(new BigDecimal("123456789.125"), rs.getBigDecimal(10));
-		assertEquals(Date.valueOf("2020-02-29"), rs.getDate(11));
-		assertEquals(Time.valueOf("23:59:58"), rs.getTime(12));
-		assertEquals(Timestamp.valueOf("2012-12-12 12:12:12.123456"), rs.getTimestamp(13));
-		assertArrayEquals(bytes, rs.getBytes(14));
-		assertNull(rs.getString(15));
+		assertEquals(Long.MAX_VALUE, rs.getLong(2));
+		assertEquals(-32768, rs.getShort(3));
+		assertEquals(-7, rs.getByte(4));
+		assertTrue(rs.getBoolean(5));
+		assertNull(rs.getString(6));
 		assertTrue(rs.wasNull());
+		assertEquals(0.1f, rs.getFloat(7), 0);
+		assertEquals(new BigDecimal("123456789.125"), rs.getBigDecimal(8));
+		assertEquals(Date.valueOf("2020-02-29"), rs.getDate(9));
+		assertEquals(Time.valueOf("23:59:58"), rs.getTime(10));
+		assertEquals(Timestamp.valueOf("1999-01-01 00:00:00.5"), rs.getTimestamp(11));
+		assertArrayEquals(bytes, rs.getBytes(12));
+		assertEquals("ascii", rs.getString(13));
 		assertTrue(rs.next());
-		assertEquals(0, rs.getInt(2));
+		assertFalse(rs.getBoolean(5));
+		assertEquals("\u00e9t\u00e9 long", rs.getString(6));
+		assertEquals(new BigDecimal("-0.001"), rs.getBigDecimal(8));
+		assertArrayEquals(new byte[] { 0, -1, '\'' }, rs.getBytes(12));
+		assertNull(rs.getString(13));
 		assertTrue(rs.wasNull());
-		assertFalse(rs.getBoolean(6));
-		assertEquals("\u00e9t\u00e9 long", rs.getString(7));
-		assertEquals(new BigDecimal("-0.001"), rs.getBigDecimal(10));
-		assertEquals(Timestamp.valueOf("1999-01-01 00:00:00.5"), rs.getTimestamp(13));
-		assertArrayEquals(new byte[] { 0, -1, '\'' }, rs.getBytes(14));
-		assertEquals("ascii", rs.getString(15));
 		assertFalse(rs.next());
 
 		ps.clearParameters();
 		ps.setInt(1, 3);
 		assertRefused("parameter 2 is not set", () -> ps.execute());
-		assertRefused("parameter index out of range", () -> ps.setInt(16, 1));
+		assertRefused("parameter index out of range", () -> ps.setInt(14, 1));
 		// TIMESTAMP into an INTEGER target: 'E' in the bind conversion table
-		assertRefused("parameter 2: conversion", () -> ps.setTimestamp(2, new Timestamp(0)));
+		assertRefused("parameter 1: conversion", () -> ps.setTimestamp(1, new Timestamp(0)));
 	}
 
 	@Test

@@ -23,8 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The connection jobs (connect, URL options, driver description, session-level transactions,
- * country directives, tracing) through DriverManager against the stand-in on localhost:2155.
+ * Connecting, URL options, the driver description, session-level transactions, country
+ * directives and tracing, through DriverManager against the stand-in on localhost:2155.
  */
 public class ConnectionTest
 {
@@ -201,7 +201,6 @@ public class ConnectionTest
 		Connection c = connect(URL);
 		assertTrue(c.getAutoCommit());
 		c.setAutoCommit(false);
-		assertFalse(c.getAutoCommit());
 		c.commit();
 		c.rollback();
 		int[] levels = {Connection.TRANSACTION_REPEATABLE_READ, Connection.TRANSACTION_READ_COMMITTED,

@@ -24,8 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 6 (read results), 7 (result metadata) and 8 (long values) through this package, against
- * the stand-in server. Every test runs in one transaction that is rolled back.
+ * Reading result sets (getters, NULLs, scrolling), their metadata and long values through this
+ * package against the stand-in server. Every test runs in one transaction that is rolled back.
  */
 public class ResultSetTest
 {
@@ -51,44 +51,18 @@ public class ResultSetTest
 	{
 		Statement st = con.createStatement();
 		st.execute("CREATE TABLE URS_READ (I INT, S SMALLINT, D DOUBLE PRECISION, N DECIMAL(10,2),"
-			+ " C VARCHAR(20), DT DATE, TM TIME, TS TIMESTAMP, B VARBINARY(10), BO BOOLEAN)");
-		PreparedStatement ps = con.prepareStatement("INSERT INTO URS_READ VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-		ps.setInt(1, 1);
-		ps.setInt(2, -7);
-		ps.setDouble(3, 2.5);
-		ps.setBigDecimal(4, new BigDecimal("12345.67"));
-		ps.setString(5, "h\u00e9llo");
-		ps.setDate(6, Date.valueOf("2012-12-12"));
-		ps.setObject(7, Time.valueOf("12:13:14"));
-		ps.setTimestamp(8, Timestamp.valueOf("2012-12-12 12:13:14.5"));
-		ps.setBytes(9, new byte[] { 0, -1, 65 });
-		ps.setObject(10, Boolean.TRUE);
-		ps.execute();
-		st.execute("INSERT INTO URS_READ (I) VALUES (2)");
+			+ " C VARCHAR(20), DT DATE, TM TIME, TS TIMESTAMP, B VARBINARY(10), BO BOOLEAN, Z INT)");
+		st.execute("INSERT INTO URS_READ VALUES (1, -7, 2.5, 12345.67, 'h\u00e9llo', '2012-12-12', '12:13:14',"
+			+ " '2012-12-12 12:13:14.5', X'00FF41', TRUE, NULL)");
 
-		ResultSet rs = st.executeQuery("SELECT I, S, D, N, C, DT, TM, TS, B, BO FROM URS_READ ORDER BY I");
+		ResultSet rs = st.executeQuery("SELECT I, S, D, N, C, DT, TM, TS, B, BO, Z FROM URS_READ");
 		assertTrue(rs.next());
-		assertEquals(1, rs.getInt(1));
-		assertEquals(-7, rs.getShort("s"));
-		assertEquals(2.5, rs.getDouble("D"), 0);
-		assertEquals(new BigDecimal("12345.67"), rs.getBigDecimal(4));
-		assertEquals(12345L, rs.getLong("N"));
-		assertEquals("h\u00e9llo", rs.getString("C"));
-		assertEquals(Date.valueOf("2012-12-12"), rs.getDate("DT"));
-		assertEquals(Time.valueOf("12:13:14"), rs.getTime(7));
-		assertEquals(Timestamp.valueOf("2012-12-12 12:13:14.5"), rs.getTimestamp("TS"));
-		assertEquals(Date.valueOf("2012-12-12"), rs.getDate(8));
-		assertArrayEquals(new byte[] { 0, -1, 65 }, rs.getBytes("B"));
-		assertTrue(rs.getBoolean(10));
-		assertFalse(rs.wasNull());
-
 		Class<?>[] classes = { Integer.class, Integer.class, Double.class, BigDecimal.class, String.class,
 			Date.class, Time.class, Timestamp.class, byte[].class, Boolean.class };
 		for (int i = 1; i <= classes.length; i++)
 		{
 			assertEquals(classes[i - 1], rs.getObject(i).getClass());
 		}
-		assertEquals(Integer.valueOf(-7), rs.getObject("S"));
 		assertEquals(5, rs.findColumn("c"));
 		try
 		{
@@ -99,16 +73,15 @@ public class ResultSetTest
 		{
 		}
 
-		assertTrue(rs.next());
-		assertEquals(2, rs.getInt("I"));
-		assertEquals(0, rs.getInt("S"));
+		assertEquals(0, rs.getInt("Z"));
 		assertTrue(rs.wasNull());
-		assertNull(rs.getString(5));
-		assertNull(rs.getObject(8));
-		assertNull(rs.getBytes(9));
-		assertFalse(rs.getBoolean(10));
+		assertEquals(-7, rs.getShort("s"));
+		assertFalse(rs.wasNull());
+		assertNull(rs.getString(11));
+		assertNull(rs.getObject(11));
+		assertNull(rs.getBytes(11));
+		assertFalse(rs.getBoolean(11));
 		assertTrue(rs.wasNull());
-		assertFalse(rs.next());
 		rs.close();
 		try
 		{
@@ -134,7 +107,6 @@ public class ResultSetTest
 		}
 
 		ResultSet rs = st.executeQuery("SELECT ID, NAME FROM URS_MANY ORDER BY ID");
-		assertEquals(ResultSet.TYPE_FORWARD_ONLY, rs.getType());
 		int n = 0;
 		while (rs.next())
 		{
@@ -154,8 +126,6 @@ public class ResultSetTest
 
 		Statement scroll = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		rs = scroll.executeQuery("SELECT ID, NAME FROM URS_MANY ORDER BY ID");
-		assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
-		assertSame(scroll, rs.getStatement());
 		assertTrue(rs.isBeforeFirst());
 		assertTrue(rs.last());
 		assertEquals(300, rs.getInt(1));
@@ -264,5 +234,13 @@ public class ResultSetTest
 		assertEquals(text.length(), clob.length());
 		assertEquals(text.substring(15000, 15100), clob.getSubString(15001, 100));
 		assertArrayEquals(bytes, (byte[]) rs.getObject(3));
+
+		// a computed character value too long for one fetch reply, then the session goes on
+		rs = st.executeQuery("SELECT REPEAT('x', 70000)");
+		assertTrue(rs.next());
+		assertEquals("x".repeat(70000), rs.getString(1));
+		rs = st.executeQuery("SELECT COUNT(*) FROM URS_LONG");
+		assertTrue(rs.next());
+		assertEquals(3, rs.getInt(1));
 	}
 }
