@@ -748,6 +748,7 @@ public class SqlbaseConnection implements Connection {
 	    index = skipWhiteSpace(sql, nextIndex);
 
 	    String procName = getIdentifier(sql, " \t\n(}", index);
+	    countBindVariables = 0;
 
 	    nextIndex = skipWhiteSpace(sql, nextIndex);
 

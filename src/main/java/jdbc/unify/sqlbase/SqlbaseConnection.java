@@ -576,6 +576,7 @@ public class SqlbaseConnection implements Connection {
             // The name ends at whitespace, '(' or '}', so "{call proc(?)}" gives procName "proc".
             nextTk = getIdentifier(sql, " \t\n(}", index);
             String procName = nextTk;
+            countBindVariables = 0;
             nextIndex = skipWhiteSpace(sql, nextIndex);
             if (sql.charAt(nextIndex) != '}') {
                 if (parseArgs(sql)) {

@@ -195,9 +195,15 @@ public class StatementTest {
 			assertEquals("y1", rs.getString(2));
 			assertFalse(rs.next());
 
+			st.execute("CREATE ALIAS GST_SEVEN AS $$ int seven() { return 7; } $$");
+			rs = con.prepareCall("{call GST_SEVEN}").executeQuery();
+			assertTrue(rs.next());
+			assertEquals(7, rs.getInt(1));
+
 			assertRefused("prepareCall(): ", () -> con.prepareCall("{call GST_PAIRS(?, ?"));
 		} finally {
 			st.execute("DROP ALIAS GST_PAIRS");
+			st.execute("DROP ALIAS IF EXISTS GST_SEVEN");
 		}
 	}
 

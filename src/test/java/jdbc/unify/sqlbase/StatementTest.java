@@ -190,6 +190,11 @@ public class StatementTest
 		assertTrue(rs.next());
 		assertEquals(10, rs.getInt("TWICE"));
 
+		st.execute("CREATE ALIAS IF NOT EXISTS UST_SEVEN AS $$ int seven() { return 7; } $$");
+		rs = con.prepareCall("{call UST_SEVEN}").executeQuery();
+		assertTrue(rs.next());
+		assertEquals(7, rs.getInt(1));
+
 		try {
 			con.prepareCall("{call UST_PAIR(?, 'x')}");
 			fail("literal argument");
