@@ -302,7 +302,7 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
     /**
      * Setter for the value returned by getOms.
      */
-    public void setOmse(int outputMessageBufferSize) {
+    public void setOms(int outputMessageBufferSize) {
         this.outputMessageBufferSize = outputMessageBufferSize;
     }
 

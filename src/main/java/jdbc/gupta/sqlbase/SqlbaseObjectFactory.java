@@ -80,7 +80,7 @@ public class SqlbaseObjectFactory implements ObjectFactory {
 			}
 			refAddr = ref.get("oms");
 			if(refAddr!=null) {
-				sds.setOmse(Integer.parseInt((String)refAddr.getContent()));
+				sds.setOms(Integer.parseInt((String)refAddr.getContent()));
 			}
 			return sds;
 		}

@@ -3,6 +3,7 @@ package jdbc.unify.sqlbase;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -31,10 +32,19 @@ public class SqlbaseClob implements java.sql.Clob
 
 	/**
 	 * The returned stream already holds the first pos-1 bytes of the data, encoded in
-	 * CharacterSet. A pos of 1 or less gives an empty stream.
+	 * CharacterSet. A pos of 1 or less gives an empty stream. Its flush and close write what it
+	 * holds, decoded, over the start of the data.
 	 */
 	public OutputStream setAsciiStream(long pos) throws java.sql.SQLException {
-		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream() {
+			public void flush() throws IOException {
+				overwrite(toString(CharacterSet));
+			}
+
+			public void close() throws IOException {
+				flush();
+			}
+		};
 		if (pos > 0) {
 			try {
 				bytesOut.write(charData.getBytes(CharacterSet), 0, (int) (pos - 1));
@@ -50,7 +60,7 @@ public class SqlbaseClob implements java.sql.Clob
 		if (charData != null) {
 			ByteArrayInputStream bStream = null;
 			try {
-				bStream = new ByteArrayInputStream(charData.getBytes("UTF-8"));
+				bStream = new ByteArrayInputStream(charData.getBytes(CharacterSet));
 				return bStream;
 			} catch (Exception e) {
 				throw new SQLException("SqlbaseClob");
@@ -60,9 +70,21 @@ public class SqlbaseClob implements java.sql.Clob
 		}
 	}
 
+	/**
+	 * The returned writer already holds the first pos-1 characters of the data. Its flush and
+	 * close write what it holds over the start of the data.
+	 */
 	public Writer setCharacterStream(long pos) throws java.sql.SQLException {
 
-		CharArrayWriter writer = new CharArrayWriter();
+		CharArrayWriter writer = new CharArrayWriter() {
+			public void flush() {
+				overwrite(toString());
+			}
+
+			public void close() {
+				flush();
+			}
+		};
 
 		if (pos > 1) {
 			writer.write(charData, 0, (int) pos - 1);
@@ -186,6 +208,11 @@ public class SqlbaseClob implements java.sql.Clob
 		} else {
 			charData = charData.substring(0, (int) length);
 		}
+	}
+
+	private void overwrite(String written) {
+		StringBuffer charBuf = new StringBuffer(charData == null ? "" : charData);
+		charData = charBuf.replace(0, written.length(), written).toString();
 	}
 
 	public void free() throws java.sql.SQLException {

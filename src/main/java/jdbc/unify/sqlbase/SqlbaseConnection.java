@@ -821,7 +821,7 @@ public class SqlbaseConnection implements Connection {
     private String url;
     private String user;
 
-    private static int m_nDefIsolation = Connection.TRANSACTION_READ_COMMITTED;
+    private int m_nDefIsolation = Connection.TRANSACTION_READ_COMMITTED;
     private int isolation = m_nDefIsolation;
     /**
      * These defaults match the values that processParameters and the constructor treat as "no

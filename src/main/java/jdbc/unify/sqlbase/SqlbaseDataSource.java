@@ -521,7 +521,7 @@ public class SqlbaseDataSource
      * Set the maximum output message size.
      *
      */
-    public void setOmse(int outputMessageBufferSize) {
+    public void setOms(int outputMessageBufferSize) {
         this.outputMessageBufferSize = outputMessageBufferSize;
     }
 

@@ -122,6 +122,12 @@ public class SqlbaseDriver implements Driver {
     public synchronized Connection connect(String url, Properties info)
         throws SQLException
     {
+        // A URL of another driver is left to that driver.
+        if(url != null && !acceptsURL(url))
+        {
+            return null;
+        }
+
         // parseURL writes into the caller's Properties object. URL options, host, port and
         // database all land there and replace any existing values under those keys.
         info= parseURL(url, info == null ? new Properties() : info);
@@ -187,7 +193,7 @@ public class SqlbaseDriver implements Driver {
         // The second is database@host[:port][;key=value...], e.g. demo@db1;oms=2000, which gives
         // database demo, host db1, port 2155 and oms 2000.
         String target = url.substring(URLPrefix.length());
-        boolean standard= target.charAt(0) == '/' && target.charAt(1) == '/';
+        boolean standard= target.startsWith("//");
         int i;
         if (standard) {
             // This is the slash that ends the host part. Everything after it, including any

@@ -90,7 +90,7 @@ public class SqlbaseObjectFactory implements ObjectFactory
 
       sn = ref.get("oms");
       if (sn != null) 
-        sds.setOmse(Integer.parseInt((String)sn.getContent()));
+        sds.setOms(Integer.parseInt((String)sn.getContent()));
 
       return sds;
     }

@@ -23,10 +23,11 @@ public class SqlbaseResultSetMetaData
 	 */
 	private String fqn = null;
 	/**
-	 * List of SqlbaseResultSetMetaIsNull entries, filled on the first isNullable call and reused
-	 * by later calls on this object.
+	 * List of SqlbaseResultSetMetaIsNull entries of the table vIsNullableTable, filled on the
+	 * first isNullable call for a column of that table and reused by later calls for that table.
 	 */
 	private Vector vIsNullable = null;
+	private String vIsNullableTable = null;
 
         /**
          * Same values as ResultSetMetaData.columnNoNulls, columnNullable and
@@ -83,7 +84,7 @@ r)
 		   If the qualifier is ""
 		     return unknown
 		   Get the column names and nulls flags from the SYSCOLUMNS table
-		   (fetched once and cached)
+		   (fetched for the column's table and cached)
 		   If our column is in this list and the nulls field starts with "Y"
 		     return nullable
 		   Else
@@ -109,8 +110,9 @@ r)
 		String table = t.nextToken().trim();
 		String colname = t.nextToken().trim();
 
-		if (vIsNullable == null)
+		if (vIsNullable == null || !(uid + "." + table).equals(vIsNullableTable))
 		{
+			vIsNullableTable = uid + "." + table;
 			StringBuffer sqlquery = new StringBuffer();
 			// Quotes in owner and table are doubled so that a name containing ' stays inside the
 			// string literal.

@@ -9,11 +9,13 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -425,7 +427,7 @@ public class SqlbaseSession
     return rcd;
   }
 
-  public short endSession()
+  public synchronized short endSession()
       throws SqlbaseException
   {
     if (sessionState == 0
@@ -844,7 +846,7 @@ public class SqlbaseSession
   }
 
   // set autocommit flag
-  public short setAutoCommit(boolean ac)
+  public synchronized short setAutoCommit(boolean ac)
       throws SqlbaseException
   {
     if (cursorSet.isEmpty())
@@ -873,7 +875,7 @@ public class SqlbaseSession
   }
 
   // commit all the transactions
-  public short commit()
+  public synchronized short commit()
       throws SqlbaseException
   {
     //Detect which state the session is in
@@ -905,7 +907,7 @@ public class SqlbaseSession
   }
 
   // rollback all transactions
-  public short rollback()
+  public synchronized short rollback()
       throws SqlbaseException
   {
     //Detect which state the session is in
@@ -1056,10 +1058,7 @@ public class SqlbaseSession
       rcvBuf = new byte[rcvSiz + 2];
       rcvBuf[0] = sizeBuf[0];
       rcvBuf[1] = sizeBuf[1];
-      int offset = 2;
-      while(offset < rcvSiz){
-          offset += din.read(rcvBuf,offset,Math.min(rcvSiz - offset,16384));
-      }
+      din.readFully(rcvBuf, 2, rcvSiz - 2);
     }
     catch(SocketTimeoutException ste){
         throw new SqlbaseException("process response: " +
@@ -1088,7 +1087,7 @@ public class SqlbaseSession
   }
 
   // set Database configuration parameter value
-  public short setDatabaseParameter(short hCursor, short param, Object paramVal)
+  public synchronized short setDatabaseParameter(short hCursor, short param, Object paramVal)
       throws SqlbaseException
   {
     if (hCursor == 0) // connection has been reset
@@ -1170,7 +1169,7 @@ public class SqlbaseSession
   }
 
   // get database parameter value for a specified cursor
-  public String getDatabaseParameter(short param, short cursor)
+  public synchronized String getDatabaseParameter(short param, short cursor)
       throws SqlbaseException
   {
     try {
@@ -1191,8 +1190,7 @@ public class SqlbaseSession
     StringBuffer sb = new StringBuffer();
     sb.setLength(0);
 
-    for (int i = 0; i < vl; ++i)
-        sb.append( (char) rcvBuf[28 + i]);
+    sb.append(new String(rcvBuf, 28, vl, Charset.forName(getCharacterset())));
 
     return sb.toString();
   }
@@ -1205,7 +1203,7 @@ public class SqlbaseSession
   }
 
   //this method should be used to retrieve an integer type parameter for a specified cursor
-  public int getDatabaseParameterIntValue(short param, short cursor)
+  public synchronized int getDatabaseParameterIntValue(short param, short cursor)
       throws SqlbaseException
   {
     try {
@@ -1281,7 +1279,7 @@ public class SqlbaseSession
   }
 
   // set the number of seconds to wait before reporting a deadlock timeout
-  public short setLockTimeOut(short second)
+  public synchronized short setLockTimeOut(short second)
   {
     if (mhd == null)
         mhd = new SqlbaseMessageHeader();
@@ -1332,7 +1330,7 @@ public class SqlbaseSession
   }
 
   // set the size of input msg to back end
-  public short setInputMessageSize(short hCursor, short msgSize)
+  public synchronized short setInputMessageSize(short hCursor, short msgSize)
       throws SqlbaseException
   {
     try
@@ -1360,7 +1358,7 @@ public class SqlbaseSession
   }
 
   // set the size of output msg from back end
-  public short setOutputMessageSize(short hCursor, short msgSize)
+  public synchronized short setOutputMessageSize(short hCursor, short msgSize)
       throws SqlbaseException
   {
     try
@@ -1377,7 +1375,7 @@ public class SqlbaseSession
     return rcd;
   }
 
-  public short sendMessageSizeCommand(short hCursor, byte funcCode, short msgSz)
+  public synchronized short sendMessageSizeCommand(short hCursor, byte funcCode, short msgSz)
       throws SqlbaseException
   {
     if (mhd == null)
@@ -1432,7 +1430,7 @@ public class SqlbaseSession
   }
 
   // set isolation level for all the cursors associated with the same session
-  public short setIsolationLevel(String isoLvl)
+  public synchronized short setIsolationLevel(String isoLvl)
       throws SqlbaseException
   {
     // check cursor set
@@ -1502,7 +1500,7 @@ public class SqlbaseSession
     return sessionCursor;
   }
 
-  public SqlbaseCursor createCursor()
+  public synchronized SqlbaseCursor createCursor()
       throws SqlbaseException
   {
     if (sessionNumber == 0)
@@ -1545,7 +1543,7 @@ public class SqlbaseSession
   }
 
   // some one invokes this method to destroy the cursor
-  public short destroyCursor(SqlbaseCursor cursorToDestroy)
+  public synchronized short destroyCursor(SqlbaseCursor cursorToDestroy)
       throws SqlbaseException
   {
     if (cursorToDestroy == null)
@@ -1563,9 +1561,11 @@ public class SqlbaseSession
     }
 
     if (rcd == 0)
+    {
         cursorSet.removeElement(cursorToDestroy);
-    // Need to remove the named cursor here
-    removeNamedCursor(cursorToDestroy);
+        // Need to remove the named cursor here
+        removeNamedCursor(cursorToDestroy);
+    }
     return rcd;
   }
 
@@ -1677,7 +1677,7 @@ public class SqlbaseSession
   }
 
   // allocate a free session number (1..255)
-  public byte rsoSessAllocate()
+  public static synchronized byte rsoSessAllocate()
   {
     int session=0;
     short rcd = 0;
@@ -1720,7 +1720,7 @@ public class SqlbaseSession
   }
 
   // release a session number
-  public byte rsoSessDeallocate(byte sesID)
+  public static synchronized byte rsoSessDeallocate(byte sesID)
   {
     short err = 0;
     int session =  (0x00FF & sesID) ;
@@ -1824,23 +1824,26 @@ public class SqlbaseSession
   {
     String[] sslProtos =
         {
-        "TLSv1"};
+        "TLSv1.3", "TLSv1.2"};
     String[] sslCiphers =
         {
-        "TLS_DHE_DSS_WITH_AES_128_CBC_SHA"
-        , "TLS_DHE_RSA_WITH_AES_128_CBC_SHA"
-        , "TLS_RSA_WITH_AES_128_CBC_SHA"
+        "TLS_AES_128_GCM_SHA256"
+        , "TLS_AES_256_GCM_SHA384"
+        , "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256"
+        , "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256"
+        , "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384"
+        , "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384"
         };
 
     try
     {
-      SSLContext context = SSLContext.getInstance("TLSv1");
+      SSLContext context = SSLContext.getInstance("TLS");
 
       context.init(null, null, null);
 
       SSLSocketFactory sslFactory = context.getSocketFactory();
       SSLSocket sslSock = (SSLSocket) sslFactory.createSocket(sock,
-          sock.getInetAddress().
+          sbHost != null ? sbHost.toString() : sock.getInetAddress().
           getHostAddress(), sock.getPort(), true);
 
       sock = sslSock;
@@ -1851,6 +1854,10 @@ public class SqlbaseSession
 
       sslSock.setEnabledProtocols(sslProtos);
       sslSock.setEnabledCipherSuites(sslCiphers);
+      // the server's certificate must name the host the session connected to
+      SSLParameters sslParams = sslSock.getSSLParameters();
+      sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+      sslSock.setSSLParameters(sslParams);
       sslSock.setUseClientMode(true);
       sslSock.startHandshake();
 

@@ -31,6 +31,7 @@ public class SqlbaseVersion {
 	 * @param versionString dot separated version, e.g. "11.5.1.1234"
 	 */
 	public SqlbaseVersion(String versionString) {
+		this.versionString = versionString;
 		commonConstruct(versionString);	
 	}
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
-import java.security.Security;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -33,12 +37,6 @@ public class ConnectionTest
 	@BeforeClass
 	public static void loadDriver() throws Exception
 	{
-		// startSSL offers only TLSv1, which this JDK disables: this JVM allows it again
-		StringBuffer allowed = new StringBuffer();
-		for (String a : Security.getProperty("jdk.tls.disabledAlgorithms").split(","))
-			if (!a.trim().equals("TLSv1"))
-				allowed.append(allowed.length() == 0 ? "" : ",").append(a);
-		Security.setProperty("jdk.tls.disabledAlgorithms", allowed.toString());
 		Class.forName("jdbc.unify.sqlbase.SqlbaseDriver");
 	}
 
@@ -87,9 +85,26 @@ public class ConnectionTest
 		assertEquals(text(1002), refused(URL, login("WRONG")));
 		assertEquals(text(1001), refused("jdbc:sqlbase://localhost:2155/NOSUCHDB", login("SYSADM")));
 		assertEquals(text(162), refused("jdbc:sqlbase://localhost:2155/ANAMEOFSEVENTEENX", login("SYSADM")));
-		assertEquals("Invalid connection url.", refused("jdbc:other://localhost:2155/ISLAND", login("SYSADM")));
+		assertTrue(refused("jdbc:other://localhost:2155/ISLAND", login("SYSADM")).startsWith("No suitable driver"));
 		assertTrue(refused("jdbc:sqlbase://localhost:2155", login("SYSADM")).contains("database name is missing"));
 		assertEquals("Invalid connection url.", refused("jdbc:sqlbase:localhost:2155", login("SYSADM")));
+
+		// a server that closes the socket in the middle of its reply
+		final ServerSocket half = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = half.accept())
+			{
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				in.readFully(new byte[in.read() | in.read() << 8]);
+				s.getOutputStream().write(new byte[] {100, 0, 1, 2, 3});
+			}
+			catch (IOException e)
+			{
+			}
+		}).start();
+		assertTrue(refused("jdbc:sqlbase://localhost:" + half.getLocalPort() + "/ISLAND", login("SYSADM"))
+			.contains("failure in read response message"));
+		half.close();
 	}
 
 	@Test
@@ -102,17 +117,14 @@ public class ConnectionTest
 		assertFalse(c.isReadOnly());
 		c.close();
 
-		try
-		{
-			c = connect(URL + ";ISOLATION=RO");
-			assertTrue(c.isReadOnly());
-			c.close();
-		}
-		finally
-		{
-			// ISOLATION sets the default of every later connection: put back one that sends RL
-			connect(URL + ";ISOLATION=RL").close();
-		}
+		c = connect(URL + ";ISOLATION=RO");
+		assertTrue(c.isReadOnly());
+		c.close();
+		// ISOLATION holds for its own connection only
+		c = connect(URL);
+		assertFalse(c.isReadOnly());
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+		c.close();
 
 		Properties props = login("SYSADM");
 		props.setProperty("servername", "NOSUCHSERVER");
@@ -137,7 +149,7 @@ public class ConnectionTest
 		String ts = new File(dir, "trust.p12").getPath();
 		String pw = "changeit";
 		keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
-				"-validity", "2", "-keystore", ks, "-storetype", "PKCS12", "-storepass", pw, "-keypass", pw);
+				"-ext", "SAN=dns:localhost", "-validity", "2", "-keystore", ks, "-storetype", "PKCS12", "-storepass", pw, "-keypass", pw);
 		keytool("-exportcert", "-alias", "standin", "-keystore", ks, "-storepass", pw, "-file", cert);
 		keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert, "-keystore", ts,
 				"-storetype", "PKCS12", "-storepass", pw);
@@ -152,6 +164,8 @@ public class ConnectionTest
 			c.commit();
 			c.close();
 			assertTrue(c.isClosed());
+			// the certificate names localhost, not the address
+			assertTrue(refused("jdbc:sqlbase://127.0.0.1:2158/SECURE;SSL=always", login("SYSADM")).contains("No subject"));
 		}
 		finally
 		{

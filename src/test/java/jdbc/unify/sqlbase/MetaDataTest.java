@@ -200,7 +200,7 @@ public class MetaDataTest
 		assertEquals(2, heard.size());
 
 		ds.setIms(4000);
-		ds.setOmse(3000);
+		ds.setOms(3000);
 		Reference ref = ds.getReference();
 		SqlbaseDataSource rebuilt = (SqlbaseDataSource) new SqlbaseObjectFactory().getObjectInstance(ref, null, null, null);
 		// the sizes reach the rebuilt data source and its connection

@@ -3,8 +3,10 @@ package jdbc.unify.sqlbase;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -182,6 +184,12 @@ public class ResultSetTest
 		assertEquals("URS_META", md.getTableName(1));
 		assertEquals("SYSADM", md.getSchemaName(4));
 		assertEquals("", md.getTableName(5));
+
+		// a join: the columns of each table get their own table's nullability
+		st.execute("CREATE TABLE URS_NOTE (NOTE VARCHAR(10))");
+		md = st.executeQuery("SELECT M.ID, N.NOTE FROM URS_META M, URS_NOTE N").getMetaData();
+		assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+		assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
 	}
 
 	@Test
@@ -233,6 +241,14 @@ public class ResultSetTest
 		Clob clob = rs.getClob(2);
 		assertEquals(text.length(), clob.length());
 		assertEquals(text.substring(15000, 15100), clob.getSubString(15001, 100));
+		Writer w = clob.setCharacterStream(3);
+		w.write("XY");
+		w.close();
+		OutputStream o = clob.setAsciiStream(1);
+		o.write("ab".getBytes("US-ASCII"));
+		o.close();
+		assertEquals("abXY" + text.substring(4, 10), clob.getSubString(1, 10));
+		assertEquals(text.length(), clob.length());
 		assertArrayEquals(bytes, (byte[]) rs.getObject(3));
 
 		// a computed character value too long for one fetch reply, then the session goes on

@@ -41,7 +41,7 @@ public class JDBCTests
 	 * Used both to parse data_date and to format values in fetchData, so stored and expected dates
 	 * compare in the same form.
 	 */
-	private static String date_format = "dd-MMM-yyyy hh:mm:ss";
+	private static String date_format = "dd-MMM-yyyy HH:mm:ss";
 
 	private Connection con1; 
 
@@ -297,7 +297,7 @@ public class JDBCTests
 	 */
 	protected void printColumnHeaders( ResultSetMetaData rsmd ) throws Exception 
 	{
-		for ( int c = 0; c < rsmd.getColumnCount(); c++ )
+		for ( int c = 1; c <= rsmd.getColumnCount(); c++ )
 		{
 			System.out.print( rsmd.getColumnName(c) );
 			for( int s = 0; s < rsmd.getColumnDisplaySize(c); s++ )
@@ -307,7 +307,7 @@ public class JDBCTests
 			System.out.print(" ");
 		}
 		System.out.println("");
-		for ( int c = 0; c < rsmd.getColumnCount(); c++ )
+		for ( int c = 1; c <= rsmd.getColumnCount(); c++ )
 		{
 			for( int s = 0; s < rsmd.getColumnDisplaySize(c); s++ )
 			{
