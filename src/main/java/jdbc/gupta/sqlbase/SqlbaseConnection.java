@@ -45,8 +45,8 @@ public class SqlbaseConnection implements Connection {
     // the URL of this connection
     private String url;
 
-    // default Isolation Level static
-    private static int m_nDefIsolation = Connection.TRANSACTION_READ_COMMITTED;
+    // default Isolation Level of this connection
+    private int m_nDefIsolation = Connection.TRANSACTION_READ_COMMITTED;
 
     // current Isolation Level (not neccessarily defaultIsolation)
     private int isolation = m_nDefIsolation;
@@ -991,9 +991,8 @@ public class SqlbaseConnection implements Connection {
 					        throw new SqlbaseException("Invalid isolation level string");
 					 }
 					
-					// Isolation codes must match exactly, case included, or this throws. It writes
-					// the static m_nDefIsolation, so it changes the default for every connection
-					// built afterwards, not only this one.
+					// Isolation codes must match exactly, case included, or this throws. It sets
+					// this connection's m_nDefIsolation.
 					if(nValue1.compareTo("RR")== 0) {
 					      m_nDefIsolation = TRANSACTION_SQLBASE_RR;
 					      

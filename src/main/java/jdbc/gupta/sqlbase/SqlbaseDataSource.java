@@ -69,7 +69,6 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
         // keys in the properties, so these three fields decide the target.
         String url = getConnectionURL();
         Properties props = getConnectionProperties();
-        // Constructing the driver also registers that instance with DriverManager, on every call.
         Driver driver = new jdbc.gupta.sqlbase.SqlbaseDriver();
         return driver.connect(url, props);
     }
@@ -89,9 +88,11 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
         StringBuffer url = new StringBuffer();
         url.append("jdbc:sqlbase:");
         url.append("//");
-        url.append(host);
-        url.append(':');
-        url.append(port);
+        // an unset host or port is left out, so the driver's defaults apply
+        if (host != null)
+            url.append(host);
+        if (port != null)
+            url.append(':').append(port);
         url.append('/');
         url.append(databaseName);
         // the connection reads the message sizes and the SSL setting from the URL
@@ -308,6 +309,10 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
 
     public String getSSLConfiguration() {
         return sslConfiguration;
+    }
+
+    public void setSSLConfiguration(String sslConfiguration) {
+        this.sslConfiguration = sslConfiguration;
     }
 
     public Reference getReference() throws NamingException {

@@ -66,12 +66,12 @@ public class SqlbaseDriver implements java.sql.Driver{
 	
 	static final String SSL = "ssl";
 
-	// the constructor registers the driver with the DriverManager
+	// one instance registers the driver with the DriverManager
 	static {
 		// Runs at class load, so loading the class registers one driver. A registration failure is
 		// printed and swallowed, and the class still loads.
 		try {
-			new SqlbaseDriver();
+			java.sql.DriverManager.registerDriver(new SqlbaseDriver());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,6 @@ public class SqlbaseDriver implements java.sql.Driver{
 
 	public SqlbaseDriver() throws SQLException {
 		InitCharacterSet();
-		java.sql.DriverManager.registerDriver(this);
 	}
 
 	public static void setTraceLevel(int level) {
@@ -144,8 +143,7 @@ public class SqlbaseDriver implements java.sql.Driver{
 		if (url == null || url.startsWith(URLPrefix) == false)
 			throw new SQLException("Invalid connection url.");
 		url = url.substring(URLPrefix.length());
-		// At least two characters must follow the prefix for this test.
-		standard = url.charAt(0) == '/' && url.charAt(1) == '/';
+		standard = url.startsWith("//");
 		if (standard) {
 			i = url.indexOf('/', 2);
 			if (i == -1)

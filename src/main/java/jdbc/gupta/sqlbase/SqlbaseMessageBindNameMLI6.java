@@ -13,8 +13,7 @@ public class SqlbaseMessageBindNameMLI6 implements SqlbaseMessageBindName {
 
     public SqlbaseMessageBindNameMLI6() {
         mbnfil[0] = 0;
-        // The filler goes out as 0 then 1 on every write, since nothing in this class changes it.
-        mbnfil[1] = 1;
+        mbnfil[1] = 0;
     }
 
     private void initMessageBindData() {

@@ -32,11 +32,8 @@ public class SqlbaseMessageBindNameMLI8 implements SqlbaseMessageBindName {
         mbnlon = lon;
     }
 
-    /**
-     * Returns only the low 8 bits (0..255), even though a full short is stored and written.
-     */
     public short getUnsignedLengthOrNumber() {
-        return (short) (mbnlon & 0x0ff);
+        return mbnlon;
     }
 
     @Override

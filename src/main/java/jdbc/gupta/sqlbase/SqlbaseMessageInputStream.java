@@ -162,6 +162,7 @@ public class SqlbaseMessageInputStream {
 				} else						
 					retStr = new String(strBytes, 0, strLen, CharacterSet);
 			} catch(UnsupportedEncodingException uce) {
+				throw new SqlbaseException(uce.toString());
 			}
 		}
         return (retStr);

@@ -82,6 +82,10 @@ public class SqlbaseObjectFactory implements ObjectFactory {
 			if(refAddr!=null) {
 				sds.setOms(Integer.parseInt((String)refAddr.getContent()));
 			}
+			refAddr = ref.get(SqlbaseDriver.SSL);
+			if(refAddr!=null) {
+				sds.setSSLConfiguration((String)refAddr.getContent());
+			}
 			return sds;
 		}
 		return null;

@@ -388,7 +388,7 @@ public class SqlbaseSession
 
         if(bSockObj == false)
         {
-            if(sbHost.length() > 0)
+            if(sbHost != null && sbHost.length() > 0)
             {
                 try
                 {
@@ -727,6 +727,10 @@ public class SqlbaseSession
 			{
 				sock.close();
 				sock = null;
+				out = null;
+				dout = null;
+				in = null;
+				din = null;
 				try   {
 				      Thread.sleep(10);
 				      }
@@ -1145,7 +1149,7 @@ public class SqlbaseSession
 
 			// Read the message length, waiting at most clientTimeOut milliseconds.
       		sock.setSoTimeout(clientTimeOut);
-			din.read(sizeBuf, 0, 2); // Read low-order byte first.
+			din.readFully(sizeBuf, 0, 2); // Read low-order byte first.
         	sock.setSoTimeout(0);
 
             rcvSiz = ((sizeBuf[1]&0xff) << 8) + (sizeBuf[0]&0xff) + 2;
@@ -1154,8 +1158,8 @@ public class SqlbaseSession
 			rcvBuf[0] = sizeBuf[0];
 			rcvBuf[1] = sizeBuf[1];
 
-			// read the rest of the message in chunks of at most 16384 bytes
-			for (int offset = 2; offset < rcvSiz; offset += din.read(rcvBuf, offset, Math.min(rcvSiz - offset, 16384)));
+			// read the rest of the message
+			din.readFully(rcvBuf, 2, rcvSiz - 2);
 			return;
 		}
 		catch (SocketTimeoutException ste)

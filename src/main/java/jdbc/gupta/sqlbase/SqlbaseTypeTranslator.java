@@ -47,19 +47,17 @@ public class SqlbaseTypeTranslator {
 	}
 	
 	/**
-	 * Only jt from 1 to 24 passes the range check. The search returns the first matching index, so
-	 * 12, which sits at 5, 20, 21 and 23, always maps to 5. When no entry matches, the result is
-	 * typeTXL.length; for example, jt 2 gives 25.
+	 * The search returns the first matching index, so 12, which sits at 5, 20, 21 and 23, always
+	 * maps to 5. A jt that no entry matches is out of range; for example, jt 2.
 	 */
 	public static synchronized int getExternalDataType(int jt) throws SQLException {
 		int i;
-		if (jt <= 0 || jt >= typeTXL.length)
-			throw new SQLException(OutOfRange);
-		
 		for (i=0; i < typeTXL.length; i++)
 			if (jt == typeTXL[i])
 				break;
 		
+		if (i >= typeTXL.length)
+			throw new SQLException(OutOfRange);
 		return i;
 	}
 	

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -68,6 +73,30 @@ public class ConnectionTest {
 		assertTrue(refused("jdbc:sqlbase://localhost:2155/ANAMEOFSEVENTEENX", login("SYSADM", "SYSADM")).contains("16"));
 		assertEquals("Invalid connection url.", refused("jdbc:other://localhost:2155/ISLAND", login("SYSADM", "SYSADM")));
 		assertTrue(refused("jdbc:sqlbase://localhost:2155", login("SYSADM", "SYSADM")).contains("database name is missing"));
+
+		// a server that closes the socket in the middle of its reply
+		final ServerSocket half = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = half.accept()) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				in.readFully(new byte[in.read() | in.read() << 8]);
+				s.getOutputStream().write(new byte[] { 100, 0, 1, 2, 3 });
+			} catch (IOException e) {
+			}
+		}).start();
+		assertTrue(refused("jdbc:sqlbase://localhost:" + half.getLocalPort() + "/ISLAND", login("SYSADM", "SYSADM"))
+				.contains("failure in read response message"));
+		half.close();
+
+		// a session made with an address begins again after it ended
+		Connection c = connect(URL);
+		SqlbaseSession session = new SqlbaseSession(InetAddress.getLoopbackAddress(), 2155, "",
+				c.unwrap(SqlbaseConnection.class));
+		for (int i = 0; i < 2; i++) {
+			assertEquals(0, session.beginSession("ISLAND", "SYSADM", "SYSADM"));
+			assertEquals(0, session.endSession());
+		}
+		c.close();
 	}
 
 	@Test
@@ -79,14 +108,14 @@ public class ConnectionTest {
 		assertFalse(c.isReadOnly());
 		c.close();
 
-		try {
-			c = connect(URL + ";ISOLATION=RO");
-			assertTrue(c.isReadOnly());
-			c.close();
-		} finally {
-			// ISOLATION sets the default of every later connection: put back the one that sends RL
-			connect(URL + ";ISOLATION=RL").close();
-		}
+		c = connect(URL + ";ISOLATION=RO");
+		assertTrue(c.isReadOnly());
+		c.close();
+		// ISOLATION holds for its own connection only
+		c = connect(URL);
+		assertFalse(c.isReadOnly());
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+		c.close();
 
 		Properties props = login("SYSADM", "SYSADM");
 		props.setProperty("servername", "NOSUCHSERVER");

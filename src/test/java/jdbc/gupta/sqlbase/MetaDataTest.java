@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.naming.Reference;
@@ -139,7 +140,15 @@ public class MetaDataTest {
 	public void dataSources() throws Exception {
 		SqlbaseDataSource ds = dataSource();
 		works(ds.getConnection());
+		int drivers = Collections.list(DriverManager.getDrivers()).size();
 		works(ds.getConnection("SYSADM", "SYSADM"));
+		// connecting again registers no further driver
+		assertEquals(drivers, Collections.list(DriverManager.getDrivers()).size());
+		// without a port the driver's default port serves
+		SqlbaseDataSource noPort = new SqlbaseDataSource();
+		noPort.setHost("localhost");
+		noPort.setDatabaseName("ISLAND");
+		works(noPort.getConnection("SYSADM", "SYSADM"));
 		try {
 			ds.getConnection("SYSADM", "WRONG");
 			fail("the given password must replace the stored one");
@@ -182,11 +191,13 @@ public class MetaDataTest {
 
 		ds.setIms(4000);
 		ds.setOms(3000);
+		ds.setSSLConfiguration("never");
 		Reference ref = ds.getReference();
 		SqlbaseDataSource rebuilt = (SqlbaseDataSource) new SqlbaseObjectFactory().getObjectInstance(ref, null, null, null);
 		// the sizes reach the rebuilt data source and its connection
 		assertEquals(4000, rebuilt.getIms());
 		assertEquals(3000, rebuilt.getOms());
+		assertEquals("never", rebuilt.getSSLConfiguration());
 		c = rebuilt.getConnection();
 		SqlbaseConnection sc = c.unwrap(SqlbaseConnection.class);
 		assertEquals(4000, sc.getInputMessageSize());

@@ -162,6 +162,8 @@ public class StatementTest {
 		assertRefused("parameter index out of range", () -> ps.setInt(14, 1));
 		// TIMESTAMP into an INTEGER target: 'E' in the bind conversion table
 		assertRefused("parameter 1: conversion", () -> ps.setTimestamp(1, new Timestamp(0)));
+		// a date setter's JDBC type has its own external type
+		assertEquals(8, SqlbaseTypeTranslator.getExternalDataType(Types.DATE));
 	}
 
 	@Test
