@@ -19,9 +19,11 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -247,6 +249,21 @@ public class ConnectionTest
 		assertTrue(c.isReadOnly());
 		c.setTransactionIsolation(SqlbaseConnection.TRANSACTION_SQLBASE_RL);
 		assertFalse(c.isReadOnly());
+
+		// one thread commits while another opens and closes cursors of the same session
+		FutureTask<Void> commits = new FutureTask<Void>(() -> {
+			for (int i = 0; i < 200; i++)
+				c.commit();
+			return null;
+		});
+		new Thread(commits).start();
+		for (int i = 0; i < 200; i++)
+		{
+			Statement st = c.createStatement();
+			st.executeQuery("SELECT 1").close();
+			st.close();
+		}
+		commits.get();
 		c.close();
 		assertTrue(c.isClosed());
 	}
