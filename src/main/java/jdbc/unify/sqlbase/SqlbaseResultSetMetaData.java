@@ -25,6 +25,7 @@ public class SqlbaseResultSetMetaData
 	/**
 	 * List of SqlbaseResultSetMetaIsNull entries of the table vIsNullableTable, filled on the
 	 * first isNullable call for a column of that table and reused by later calls for that table.
+	 * vIsNullableTable is set only once the list is complete.
 	 */
 	private Vector vIsNullable = null;
 	private String vIsNullableTable = null;
@@ -110,9 +111,8 @@ r)
 		String table = t.nextToken().trim();
 		String colname = t.nextToken().trim();
 
-		if (vIsNullable == null || !(uid + "." + table).equals(vIsNullableTable))
+		if (!(uid + "." + table).equals(vIsNullableTable))
 		{
-			vIsNullableTable = uid + "." + table;
 			StringBuffer sqlquery = new StringBuffer();
 			// Quotes in owner and table are doubled so that a name containing ' stays inside the
 			// string literal.
@@ -153,6 +153,7 @@ r)
 			// Closed here because the cached list keeps no reference to the catalog rows.
 			rs.close();
 			stmt.close();
+			vIsNullableTable = uid + "." + table;
 		}
 
 		int numberOfColumns = vIsNullable.size();

@@ -1187,12 +1187,7 @@ public class SqlbaseSession
     //read with the back end endianness
     short vl = pv.readShort(rcvBuf, 26, backEndEndianness);
 
-    StringBuffer sb = new StringBuffer();
-    sb.setLength(0);
-
-    sb.append(new String(rcvBuf, 28, vl, Charset.forName(getCharacterset())));
-
-    return sb.toString();
+    return new String(rcvBuf, 28, vl, Charset.forName(getCharacterset()));
   }
 
   //this method should be used to retrieve an integer type parameter
