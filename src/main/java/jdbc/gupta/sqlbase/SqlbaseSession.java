@@ -433,12 +433,12 @@ public class SqlbaseSession
 		}
 
         int sslConfiguration = connection.getSSLConfiguration();
-        if (sslConfiguration == 1 || sslConfiguration == 0)
+        if (sslConfiguration == SqlbaseConnection.SSL_ALWAYS || sslConfiguration == SqlbaseConnection.SSL_NEGOTIATE)
         {
 			SqlbaseNVP sslNvp = doNVCCmdMessage("StartSSL");
 			if (sslNvp != null && sslNvp.getBoolean("ssl"))
 				startSSL();
-			else if (sslConfiguration == 1)
+			else if (sslConfiguration == SqlbaseConnection.SSL_ALWAYS)
 			{
 				throw new SqlbaseException("beginSession: Server rejected SSL connection requirement");
 			}
@@ -1025,11 +1025,11 @@ public class SqlbaseSession
 			int curState = tmp.getState();
             SqlbaseResult rsl = tmp.getCurrentResult();
 			int rslState = rsl.getState();
-       		if (rslState == 9 || rslState == 11)
+       		if (rslState == SqlbaseResult.READ_LONG || rslState == 11)
        		{
      			throw new SqlbaseException("still in read long operation!");
        		}
-			if( curState == 10 || curState == 11)
+			if( curState == SqlbaseCursor.WRITE_LONG || curState == 11)
 			{
       			throw new SqlbaseException("still in write long operation!");
 			}
@@ -1329,7 +1329,7 @@ public class SqlbaseSession
 		}
 		mhd.setCursor(cursor);
 		mhd.setCheckSum((short)0x0000);
-		mhd.setFuncCode((byte)0x055);
+		mhd.setFuncCode((byte) 85);
 		mhd.clrFlag();
 		mhd.setFlag((byte) 3);
 		mhd.setSession(sessionNumber);
@@ -1387,7 +1387,7 @@ public class SqlbaseSession
 		}
 		mhd.setCursor(sessionCursor);
 		mhd.setCheckSum((short)0x0000);
-		mhd.setFuncCode((byte)0x023);
+		mhd.setFuncCode((byte) 35);
 		mhd.clrFlag();
 		mhd.setFlag((byte) 3);
 		mhd.setSession(sessionNumber);

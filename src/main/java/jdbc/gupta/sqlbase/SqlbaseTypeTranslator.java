@@ -8,6 +8,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 /**
  * Maps SQLBase external data types to java.sql.Types codes and back. Also looks up the bind and
@@ -17,28 +18,28 @@ public class SqlbaseTypeTranslator {
 
 	// JDBC type for each SQLBase external data type, indexed by the external type
 	static final int [] typeTXL = {
-		0,		4,
-		5,		6,
-		1,		12,
-		-4,		3,
-		91,		92,
-		93,		1111,
-		8,		1111,
-		1111,	1111,
-		-2,		-3,
-		-1,		-7,
-		12,
-				12,
-					1,
-						12,
-							-1
+		Types.NULL,		Types.INTEGER,
+		Types.SMALLINT,		Types.FLOAT,
+		Types.CHAR,		Types.VARCHAR,
+		Types.LONGVARBINARY,		Types.DECIMAL,
+		Types.DATE,		Types.TIME,
+		Types.TIMESTAMP,		Types.OTHER,
+		Types.DOUBLE,		Types.OTHER,
+		Types.OTHER,	Types.OTHER,
+		Types.BINARY,		Types.VARBINARY,
+		Types.LONGVARCHAR,		Types.BIT,
+		Types.VARCHAR,
+				Types.VARCHAR,
+					Types.CHAR,
+						Types.VARCHAR,
+							Types.LONGVARCHAR
 	};
 
 	static final String OutOfRange = "data type out of range!";
 
 	/**
 	 * Valid edt runs from 1 to typeTXL.length - 1, which is 1 to 24. Index 0 is never returned.
-	 * For example, getJDBCType(1) gives 4.
+	 * For example, getJDBCType(1) gives Types.INTEGER.
 	 */
 	public static synchronized int getJDBCType(int edt) throws SQLException {
 		if (edt <= 0 || edt >= typeTXL.length)
@@ -47,8 +48,8 @@ public class SqlbaseTypeTranslator {
 	}
 	
 	/**
-	 * The search returns the first matching index, so 12, which sits at 5, 20, 21 and 23, always
-	 * maps to 5. A jt that no entry matches is out of range; for example, jt 2.
+	 * The search returns the first matching index, so Types.VARCHAR, which sits at 5, 20, 21 and
+	 * 23, always maps to 5. A jt that no entry matches is out of range; for example, Types.NUMERIC.
 	 */
 	public static synchronized int getExternalDataType(int jt) throws SQLException {
 		int i;
@@ -66,78 +67,78 @@ public class SqlbaseTypeTranslator {
 	}
 	
 	/**
-	 * A null argument matches no branch and throws. Boolean and Byte both give -7.
+	 * A null argument matches no branch and throws. Boolean and Byte both give Types.BIT.
 	 */
 	public static synchronized int getJDBCObjectType(Object objType) throws SQLException {
 		
 		if (objType instanceof String) {
-			return 12;
+			return Types.VARCHAR;
 		} 
 		
 		else if (objType instanceof BigDecimal) {
-			return 2;
+			return Types.NUMERIC;
 		}
 		
 		else if (objType instanceof Boolean) {
-			return -7;
+			return Types.BIT;
 		} 
 		
 		else if (objType instanceof Byte) {
-			return -7;
+			return Types.BIT;
 		} 
 		
 		else if (objType instanceof Short) {
-			return 5;
+			return Types.SMALLINT;
 		}
 		
 		else if (objType instanceof Integer) {
-			return 4;
+			return Types.INTEGER;
 		}
 		
 		else if (objType instanceof Long) {
-			return -5;
+			return Types.BIGINT;
 		}
 		
 		else if (objType instanceof Float) {
-			return 7;
+			return Types.REAL;
 		}
 		
 		else if (objType instanceof Double) {
-			return 8;
+			return Types.DOUBLE;
 		}
 		
 		else if (objType instanceof InputStream) {
-			return -1;
+			return Types.LONGVARCHAR;
 		}
 		
 		else if (objType instanceof byte[]) {
 			byte [] b = (byte [])objType;
-			// Arrays of up to 1000 bytes give -3, and longer ones give -4.
+			// Arrays of up to 1000 bytes give Types.VARBINARY, and longer ones give Types.LONGVARBINARY.
 			int len = b.length;
 			if (len <= 1000)
-				return -3;
+				return Types.VARBINARY;
 			else
-				return -4;
+				return Types.LONGVARBINARY;
 		}	
 		
 		else if (objType instanceof Date) {
-			return 91;
+			return Types.DATE;
 		}	
 		
 		else if (objType instanceof Time) {
-			return 92;
+			return Types.TIME;
 		}	
 		
 		else if (objType instanceof Timestamp) {
-			return 93;
+			return Types.TIMESTAMP;
 		}	
 		
 		else if (objType instanceof Clob) {
-			return 2005;
+			return Types.CLOB;
 		}	
 		
 		else if (objType instanceof Blob) {
-			return 2004;
+			return Types.BLOB;
 		}	
 
 		else {
@@ -172,25 +173,25 @@ public class SqlbaseTypeTranslator {
 	private static int getRowOffset(int type) {
 		int offset;
 		
-		// -4 and -3 share row 9, and 1 and 12 share row 0. Any unlisted type falls to row 2, the
-		// same row as -7.
+		// LONGVARBINARY and VARBINARY share row 9, and CHAR and VARCHAR share row 0. Any unlisted
+		// type falls to row 2, the same row as BIT.
 		switch(type) {
-		case -7:	offset = 2; break;
-		case -6:	offset = 3; break;
-		case -5:	offset = 6; break; 
-		case -4:
-		case -3:	offset = 9; break;
-		case -1:	offset = 13; break; 
-		case 1:
-		case 12:	offset = 0; break;
-		case 2:		offset = 1; break;
-		case 4:		offset = 5; break; 
-	    case 5:		offset = 4; break; 
-	    case 7:		offset = 7; break;
-	    case 8:		offset = 8; break;
-	    case 91:	offset = 10; break; 
-	    case 92:	offset = 11; break; 
-	    case 93:	offset = 12; break; 
+		case Types.BIT:	offset = 2; break;
+		case Types.TINYINT:	offset = 3; break;
+		case Types.BIGINT:	offset = 6; break; 
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:	offset = 9; break;
+		case Types.LONGVARCHAR:	offset = 13; break; 
+		case Types.CHAR:
+		case Types.VARCHAR:	offset = 0; break;
+		case Types.NUMERIC:		offset = 1; break;
+		case Types.INTEGER:		offset = 5; break; 
+	    case Types.SMALLINT:		offset = 4; break; 
+	    case Types.REAL:		offset = 7; break;
+	    case Types.DOUBLE:		offset = 8; break;
+	    case Types.DATE:	offset = 10; break; 
+	    case Types.TIME:	offset = 11; break; 
+	    case Types.TIMESTAMP:	offset = 12; break; 
 		default:	offset = 2;
 		}
 		

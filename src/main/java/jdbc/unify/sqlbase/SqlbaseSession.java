@@ -363,8 +363,8 @@ public class SqlbaseSession
 
     int sslConfiguration = connection.getSSLConfiguration();
 
-    if (sslConfiguration == 1
-        || sslConfiguration == 0)
+    if (sslConfiguration == SqlbaseConnection.SSL_ALWAYS
+        || sslConfiguration == SqlbaseConnection.SSL_NEGOTIATE)
     {
       SqlbaseNVP sslNvp = doNVCCmdMessage("StartSSL");
       if (sslNvp != null && sslNvp.getBoolean("ssl"))
@@ -373,7 +373,7 @@ public class SqlbaseSession
       }
       else
       {
-        if (sslConfiguration == 1)
+        if (sslConfiguration == SqlbaseConnection.SSL_ALWAYS)
             throw new SqlbaseException(
                 "beginSession: " +
                 "Server rejected SSL connection requirement");
@@ -951,11 +951,11 @@ public class SqlbaseSession
       int curState = tmp.getState();
       int rslState = tmp.getCurrentResult().getState();
 
-      if ( (rslState == 9) ||
+      if ( (rslState == SqlbaseResult.READ_LONG) ||
           (rslState == 11) )
         throw new SqlbaseException("still in read long operation!");
 
-      if ( (curState == 10) ||
+      if ( (curState == SqlbaseCursor.WRITE_LONG) ||
           (curState == 11) )
         throw new SqlbaseException("still in write long operation!");
     }

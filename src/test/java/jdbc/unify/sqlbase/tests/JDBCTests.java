@@ -31,7 +31,7 @@ public class JDBCTests
 	 */
 	private static String data_nchar450 = data_nchar254+" As wuel Mecht g\u00e9t, m\u00e9i K\u00ebnnt durch n\u00e9ierens do, hu ass Wisen H\u00e4mmel lossen. Haus w\u00e4it grousse hun hu.  Hir fu p\u00e4ift ugedon gew\u00ebss. Stolz ruffen schaddreg zw\u00e9 um, rifft L\u00e9ift rou si. De aus erem.X";
 
-	private static double data_double = 3.141592653589793;
+	private static double data_double = Math.PI;
 	/**
 	 * Large positive value that still fits in INT (maximum 2147483647).
 	 */
