@@ -17,7 +17,7 @@ public class SqlbaseClientCodePage {
 	 * or a code above 0xFF raises IOException and leaves the code page unchanged.
 	 */
 	public synchronized void setupCodePage(String directive, byte classBit) throws IOException {
-		byte[] t = (byte[]) attributes.clone();
+		byte[] t = attributes.clone();
 		for (int ch = 0; ch < t.length; ch++)
 			t[ch] &= ~classBit;
 		String[] items = directive.split(",", -1);

@@ -167,7 +167,7 @@ public class SqlbaseCursor {
 				writeHeader((byte) 4);
 				mos.writeShort((short) values.length);
 				for (int i = 0; i < values.length; i++) {
-					SqlbaseMessageBindName bn = versionNumber < 8 ? (SqlbaseMessageBindName) new SqlbaseMessageBindNameMLI6() : new SqlbaseMessageBindNameMLI8();
+					SqlbaseMessageBindName bn = versionNumber < 8 ? new SqlbaseMessageBindNameMLI6() : new SqlbaseMessageBindNameMLI8();
 					bn.setBindByNumberFlag((byte) 1);
 					bn.setUnsignedLengthOrNumber((short) (i + 1));
 					mos.writeObject(bn);

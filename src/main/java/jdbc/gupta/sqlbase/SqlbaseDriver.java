@@ -34,13 +34,13 @@ public class SqlbaseDriver implements java.sql.Driver{
 	 * Character class bits for the client code page. Each is a distinct power of two, so one
 	 * character can carry several classes at once.
 	 */
-	public static byte CDCAPUN = (byte) 0x1;// Punctuation
-	public static byte CDCAIDE = (byte) 0x2;// Identifier
-	public static byte CDCA1DB = (byte) 0x4;// 1st (LEAD) Double Byte Ident.
-	public static byte CDCA2DB = (byte) 0x8;// 2nd (TRAIL) Double Byte Ident.
-	public static byte CDCAALP = (byte) 0x10;// Alphabetic
-	public static byte CDCANUM = (byte) 0x20;// Numeric
-	public static byte CDCAWHI = (byte) 0x40;// WhiteSpace
+	public static byte CDCAPUN = 0x1;// Punctuation
+	public static byte CDCAIDE = 0x2;// Identifier
+	public static byte CDCA1DB = 0x4;// 1st (LEAD) Double Byte Ident.
+	public static byte CDCA2DB = 0x8;// 2nd (TRAIL) Double Byte Ident.
+	public static byte CDCAALP = 0x10;// Alphabetic
+	public static byte CDCANUM = 0x20;// Numeric
+	public static byte CDCAWHI = 0x40;// WhiteSpace
 
 	static final String URLPrefix = "jdbc:sqlbase:";
 

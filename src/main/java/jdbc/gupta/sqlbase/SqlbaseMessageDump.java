@@ -90,7 +90,7 @@ public class SqlbaseMessageDump {
 				if(v == 0)
 					r = '0';
 				else
-					r = (char) ((byte)'0' + v);
+					r = (char) ('0' + v);
 				break;
 		}
 		return r;
@@ -100,8 +100,8 @@ public class SqlbaseMessageDump {
 
 		// The shift promotes the byte to a sign-extended int, so the mask keeps only the high
 		// nibble: (byte)0xA5 gives "A5".
-		byte d1 = (byte)((byte)(byteValue >>> 4) & 0x0F);
-		byte d2 = (byte)((byte)(byteValue & (byte)0x0F));
+		byte d1 = (byte)((byteValue >>> 4) & 0x0F);
+		byte d2 = (byte)(byteValue & 0x0F);
 		StringBuffer sb = new StringBuffer();
 		sb.append(toHexDigit(d1));
 		sb.append(toHexDigit(d2));

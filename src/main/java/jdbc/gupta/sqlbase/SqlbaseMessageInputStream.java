@@ -118,12 +118,11 @@ public class SqlbaseMessageInputStream {
             throw new SqlbaseException(ie.toString());
         }
 		if(endian == 0)
-			i = (int)
-				(((i & 0xff) << 24) |
+			i = (((i & 0xff) << 24) |
 				 ((i & 0xff00) << 8) |
 				 ((i & 0xff0000) >> 8) |
 				 ((i & 0xFF000000) >>> 24));
-		return (int)(i & 0xFFFFFFFF);
+		return i & 0xFFFFFFFF;
     }
 
     public int readInt() throws SqlbaseException {

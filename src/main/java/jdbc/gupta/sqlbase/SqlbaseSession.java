@@ -1887,7 +1887,7 @@ public class SqlbaseSession
 		short err = 0;
 		int i = 0;
 		int j = 0;
-		int session = 0xff & (int)sesID;
+		int session = 0xff & sesID;
 
 
 		if(session <= 0 || session > RSOMSES)

@@ -164,7 +164,7 @@ public class SqlbaseClob implements java.sql.Clob
 
 	public long length() throws java.sql.SQLException {
 		if (charData != null) {
-			return ((long) charData.length());
+			return charData.length();
 		} else {
 			return 0;
 		}

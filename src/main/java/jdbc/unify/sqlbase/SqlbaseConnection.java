@@ -46,8 +46,8 @@ public class SqlbaseConnection implements Connection {
             }
 
             this.CharacterSet = ((SqlbaseDriver) driver).getCharacterset();
-            this.Collation = ((SqlbaseDriver) driver).Collation;
-            this.ServerName = ((SqlbaseDriver) driver).ServerName;
+            this.Collation = SqlbaseDriver.Collation;
+            this.ServerName = SqlbaseDriver.ServerName;
 
             /* Initialize HashTable for the key/value pair */
             m_keyMap.put(KEY_IMS , new Integer(KEY_IMS_ID));
@@ -70,11 +70,11 @@ public class SqlbaseConnection implements Connection {
                                              "jdbcClient", this);
                 funcret = Session.beginSession(databaseName, user, password);
                 // set the session collation
-                if (((SqlbaseDriver) driver).Collation != null 
-                    && !((SqlbaseDriver) driver).Collation.equals("")) {
+                if (SqlbaseDriver.Collation != null 
+                    && !SqlbaseDriver.Collation.equals("")) {
                     Session.setDatabaseParameter(Session.getSessionCursor(),
 						 (short) 3053,
-						 ((SqlbaseDriver) driver).Collation);
+						 SqlbaseDriver.Collation);
 		}
 
 				// set new input/output message size

@@ -95,7 +95,7 @@ public class SqlbaseMessageOutputStream
     // size must not exceed the array length, or the loop reads past the end of the array.
     for (int i = 0; i < size; i++)
     {
-      writeByte((int)byteArray[i]);
+      writeByte(byteArray[i]);
     }
   }
 

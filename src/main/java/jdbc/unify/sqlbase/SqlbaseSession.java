@@ -1806,7 +1806,7 @@ public class SqlbaseSession
    short rcd = rsm.getErrorCode();
    if (rcd != 0)
    {
-     return (SqlbaseNVP)null;
+     return null;
    }
 
    String sslStr = mis.readString();
