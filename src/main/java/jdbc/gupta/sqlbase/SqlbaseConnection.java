@@ -186,9 +186,8 @@ public class SqlbaseConnection implements Connection {
 
   public Statement createStatement() throws SQLException {
 
-      Statement stmt = new SqlbaseStatement(this, Session, m_rsType,
+      return new SqlbaseStatement(this, Session, m_rsType,
 					    ResultSet.CONCUR_READ_ONLY);
-      return stmt;
   }
 
     public PreparedStatement prepareStatement(String sql) throws SQLException {
@@ -201,10 +200,8 @@ public class SqlbaseConnection implements Connection {
 
 	// The SQL is rewritten by bindParser, and the same parser instance is handed to the statement.
 	String newSql = bindParser.parseString(sql);
-	PreparedStatement stmt = new SqlbasePreparedStatement(this, Session,
+	return new SqlbasePreparedStatement(this, Session,
 		newSql, bindParser);
-
-	return (PreparedStatement) stmt;
 
     }
 
@@ -327,9 +324,8 @@ public class SqlbaseConnection implements Connection {
     }
 
     public CallableStatement prepareCall(String sql) throws SQLException {
-	CallableStatement cs = prepareCall(sql, m_rsType,
+	return prepareCall(sql, m_rsType,
 		ResultSet.CONCUR_READ_ONLY);
-	return cs;
     }
 
     public String nativeSQL(String sql) throws SQLException {
@@ -670,8 +666,7 @@ public class SqlbaseConnection implements Connection {
      */
     protected SQLException SQLException(short fcd) {
 
-	String errMsg = SqlbaseErrorMessages.getErrorText(fcd);
-	return new SQLException(errMsg);
+	return new SQLException(SqlbaseErrorMessages.getErrorText(fcd));
 
     }
 

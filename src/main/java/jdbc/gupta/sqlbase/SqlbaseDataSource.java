@@ -160,13 +160,11 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
      * Each pooled connection wraps a freshly opened physical connection; nothing is reused here.
      */
     public PooledConnection getPooledConnection() throws SQLException {
-        Connection conn = getConnection();
-        return new SqlbasePooledConnection(conn);
+        return new SqlbasePooledConnection(getConnection());
     }
 
     public PooledConnection getPooledConnection(String user, String password) throws SQLException {
-        Connection conn = getConnection(user, password);
-        return new SqlbasePooledConnection(conn);
+        return new SqlbasePooledConnection(getConnection(user, password));
     }
 
     public String getDatabaseName() {
@@ -318,12 +316,10 @@ public class SqlbaseDataSource implements DataSource, ConnectionPoolDataSource, 
     public Reference getReference() throws NamingException {
         // Each set field is stored as a string address. Host, database and port are each added
         // under two keys so the factory can read either naming.
-        String oClass = this.getClass().getName();
-        String oFactoryClass = "jdbc.gupta.sqlbase.SqlbaseObjectFactory";
         // A null factory location means the factory class must be loadable from the local
         // classpath.
-        String nClass = null;
-        Reference ref = new Reference(oClass, oFactoryClass, nClass);
+        Reference ref = new Reference(this.getClass().getName(),
+            "jdbc.gupta.sqlbase.SqlbaseObjectFactory", null);
         if (user != null)
             ref.add(new StringRefAddr(SqlbaseDriver.USER, user));
         if (password != null)

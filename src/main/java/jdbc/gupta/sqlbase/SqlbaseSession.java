@@ -284,8 +284,7 @@ public class SqlbaseSession
 	{
 		try
 		{
-			String hostname = InetAddress.getLocalHost().getHostName();
-			return hostname;
+			return InetAddress.getLocalHost().getHostName();
 		}
 		catch (UnknownHostException eh)
 		{
@@ -850,8 +849,6 @@ public class SqlbaseSession
 
 	private short sendDisconnectCommand(SqlbaseMessageHeader mhd, SqlbaseDisconnectMessage dsm, SqlbaseResponseMessage rsm, SqlbaseDisconnectResponse drm) throws SqlbaseException
 	{
-		short DisRetCode = 0;
-
 		synchronized (sock)
 		{
 			try
@@ -894,9 +891,7 @@ public class SqlbaseSession
         if(errorCode > 0) return errorCode;
 
 		mis.readObject(drm);
-		DisRetCode = drm.getUnsignedReturnCode();
-
-		return DisRetCode;
+		return drm.getUnsignedReturnCode();
 	}
 
 	/**
@@ -1312,9 +1307,7 @@ public class SqlbaseSession
 
 		SqlbaseMessage pv = new SqlbaseMessage();
        	pv.readShort(rcvBuf, 26, backEndEndianness);
-		int vv = pv.readInt(rcvBuf, 28, backEndEndianness);
-
-		return vv;
+		return pv.readInt(rcvBuf, 28, backEndEndianness);
 	}
 
 	/*
@@ -1529,7 +1522,6 @@ public class SqlbaseSession
 		{
 			rsm = new SqlbaseResponseMessage();
  		}
-        int imsMsgSize = 12;
 
 		synchronized (sock)
 		{
@@ -1819,12 +1811,9 @@ public class SqlbaseSession
 
 	    SqlbaseResponseMessage rsmForCursor = new SqlbaseResponseMessage();
     	SqlbaseDisconnectResponse drmForCursor = new SqlbaseDisconnectResponse();
-		short rcvRcd = 0;
 		try
 		{
-	    	rcvRcd = sendDisconnectCommand(mhdForCursor, dsmForCursor, rsmForCursor, drmForCursor);
-
-    		return rcvRcd;
+	    	return sendDisconnectCommand(mhdForCursor, dsmForCursor, rsmForCursor, drmForCursor);
     	}
     	catch (SqlbaseException e)
     	{
@@ -1967,8 +1956,7 @@ public class SqlbaseSession
 		if (rcd != 0)
 			return null;
 
-		String sslStr = mis.readString();
-	    return new SqlbaseNVP(sslStr);
+	    return new SqlbaseNVP(mis.readString());
 		}
 		}
 

@@ -58,10 +58,8 @@ public class SqlbaseClob implements java.sql.Clob
 	public InputStream getAsciiStream() throws java.sql.SQLException {
 
 		if (charData != null) {
-			ByteArrayInputStream bStream = null;
 			try {
-				bStream = new ByteArrayInputStream(charData.getBytes(CharacterSet));
-				return bStream;
+				return new ByteArrayInputStream(charData.getBytes(CharacterSet));
 			} catch (Exception e) {
 				throw new SQLException("SqlbaseClob");
 			}
@@ -193,8 +191,7 @@ public class SqlbaseClob implements java.sql.Clob
 
 	{
 		try {
-			long l = this.position(searchstr.getSubString(1, (int) (searchstr.length())), start);
-			return l;
+			return this.position(searchstr.getSubString(1, (int) (searchstr.length())), start);
 		} catch (Exception e) {
 			throw new SQLException("SqlbaseClob");
 		}

@@ -243,9 +243,8 @@ public class SqlbaseConnection implements Connection {
      */
     public CallableStatement prepareCall(String sql)
         throws SQLException {
-        CallableStatement cs = prepareCall(sql, m_rsType,
-                                           ResultSet.CONCUR_READ_ONLY);
-        return cs;
+        return prepareCall(sql, m_rsType,
+                           ResultSet.CONCUR_READ_ONLY);
     }
     
     /**
@@ -503,9 +502,7 @@ public class SqlbaseConnection implements Connection {
     
     // Create an SQLException carrying the text for the given error code.
     protected SQLException SQLException(short fcd) {
-        String errMsg = SqlbaseErrorMessages.getErrorText(fcd);
-
-        return new SQLException(errMsg);
+        return new SQLException(SqlbaseErrorMessages.getErrorText(fcd));
     }
 
     /**

@@ -235,8 +235,7 @@ public class SqlbaseDataSource
      */
     public PooledConnection getPooledConnection() throws SQLException {
         // Each call opens a new physical connection. No connection is cached or reused here.
-        Connection conn=getConnection();
-        return new SqlbasePooledConnection(conn);
+        return new SqlbasePooledConnection(getConnection());
     }
 
     /**
@@ -248,8 +247,7 @@ public class SqlbaseDataSource
     public PooledConnection getPooledConnection(String user, String password)
         throws SQLException
     {
-        Connection conn=getConnection(user,password);
-        return new SqlbasePooledConnection(conn);
+        return new SqlbasePooledConnection(getConnection(user,password));
     }
 
 

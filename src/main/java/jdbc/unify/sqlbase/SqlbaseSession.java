@@ -676,8 +676,6 @@ public class SqlbaseSession
     int nCount = 0;
     bSockObj = false;
     int nTimeOut = 100;
-    IOException Ex;
-
     do
     {
       ++nCount;
@@ -689,9 +687,8 @@ public class SqlbaseSession
       }
       catch (IOException ex)
       {
-        Ex = ex;
         if (nCount >= MAX_SOCKCREATION_RETRY)
-            throw Ex;
+            throw ex;
 
         // wait before retrying
         try
@@ -715,8 +712,6 @@ public class SqlbaseSession
     int nCount = 0;
     bSockObj = false;
     int nTimeOut = 100;
-    IOException Ex;
-
     do
     {
       ++nCount;
@@ -728,9 +723,8 @@ public class SqlbaseSession
       }
       catch (IOException ex)
       {
-        Ex = ex;
         if (nCount >= MAX_SOCKCREATION_RETRY)
-            throw Ex;
+            throw ex;
 
         // wait before retrying
         try
@@ -810,9 +804,7 @@ public class SqlbaseSession
       return errorCode;
     }
     mis.readObject(drm);
-    short DisRetCode = drm.getUnsignedReturnCode();
-
-    return DisRetCode;
+    return drm.getUnsignedReturnCode();
   }
 
   // auxiliary method to do the cleanup work when an exception occurs
@@ -1216,8 +1208,7 @@ public class SqlbaseSession
     SqlbaseMessage pv = new SqlbaseMessage();
     //read with the back end endianness
     pv.readShort(rcvBuf, 26, backEndEndianness);
-    int vv = pv.readInt(rcvBuf, 28, backEndEndianness);
-    return vv;
+    return pv.readInt(rcvBuf, 28, backEndEndianness);
   }
 
   //sending the get database parameter command
@@ -1385,7 +1376,6 @@ public class SqlbaseSession
     if (rsm == null)
         rsm = new SqlbaseResponseMessage();
 
-    int imsMsgSize = 12;
     synchronized(sock){
     try
     {
@@ -1809,8 +1799,7 @@ public class SqlbaseSession
      return null;
    }
 
-   String sslStr = mis.readString();
-   return new SqlbaseNVP(sslStr);
+   return new SqlbaseNVP(mis.readString());
    }
  }
 
