@@ -399,11 +399,11 @@ public class SqlbaseCallableStatement extends SqlbasePreparedStatement implement
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setInt(String parameterName, int length) throws SQLException {
+	public void setInt(String parameterName, int x) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setLong(String parameterName, long length) throws SQLException {
+	public void setLong(String parameterName, long x) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 
@@ -427,15 +427,15 @@ public class SqlbaseCallableStatement extends SqlbasePreparedStatement implement
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setNString(String parameterName, String typeName) throws SQLException {
+	public void setNString(String parameterName, String value) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setNull(String parameterName, int length) throws SQLException {
+	public void setNull(String parameterName, int sqlType) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setNull(String parameterName, int length, String typeName) throws SQLException {
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 
@@ -463,7 +463,7 @@ public class SqlbaseCallableStatement extends SqlbasePreparedStatement implement
 		throw new SQLException("Unsupported method");
 	}
 
-	public void setString(String parameterName, String typeName) throws SQLException {
+	public void setString(String parameterName, String x) throws SQLException {
 		throw new SQLException("Unsupported method");
 	}
 

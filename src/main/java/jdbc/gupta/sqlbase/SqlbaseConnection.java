@@ -978,9 +978,9 @@ public class SqlbaseConnection implements Connection {
 										
 				case KEY_ISOLATION_ID:
 				   
-					String nValue1; 
+					String isoLevel; 
 					try{
-					      nValue1 = new String(strParamValue); 
+					      isoLevel = new String(strParamValue); 
 					   }
 					 catch(Exception ex){
 					        throw new SqlbaseException("Invalid isolation level string");
@@ -988,28 +988,28 @@ public class SqlbaseConnection implements Connection {
 					
 					// Isolation codes must match exactly, case included, or this throws. It sets
 					// this connection's m_nDefIsolation.
-					if(nValue1.compareTo("RR")== 0) {
+					if(isoLevel.compareTo("RR")== 0) {
 					      m_nDefIsolation = TRANSACTION_SQLBASE_RR;
 					      
-					   }else if(nValue1.compareTo("RL")== 0){
+					   }else if(isoLevel.compareTo("RL")== 0){
 					      m_nDefIsolation = TRANSACTION_SQLBASE_RL;
 					      
-					   }else if(nValue1.compareTo("CS")== 0){
+					   }else if(isoLevel.compareTo("CS")== 0){
 					      m_nDefIsolation = TRANSACTION_SQLBASE_CS;
 					      
-					   }else if(nValue1.compareTo("RO")== 0){
+					   }else if(isoLevel.compareTo("RO")== 0){
 					      m_nDefIsolation = TRANSACTION_SQLBASE_RO;
 					      
-				     }else if(nValue1.compareTo("RC")== 0){
+				     }else if(isoLevel.compareTo("RC")== 0){
 							      m_nDefIsolation = TRANSACTION_SQLBASE_RC;
 							      
-				      }else if(nValue1.compareTo("R1")== 0){
+				      }else if(isoLevel.compareTo("R1")== 0){
 							      m_nDefIsolation = TRANSACTION_SQLBASE_RC1;
 							      
-				      }else if(nValue1.compareTo("R2")== 0){
+				      }else if(isoLevel.compareTo("R2")== 0){
 							      m_nDefIsolation = TRANSACTION_SQLBASE_RC2;
 							      
-				      }else if(nValue1.compareTo("R3")== 0){
+				      }else if(isoLevel.compareTo("R3")== 0){
 							      m_nDefIsolation = TRANSACTION_SQLBASE_RC3;
 							      
 					   }else{

@@ -394,7 +394,7 @@ public class SqlbaseDriver implements java.sql.Driver{
 		return 0;
 	}
 
-	public static void SetCountrySecondByte(String sSBypte) throws SQLException {
+	public static void SetCountrySecondByte(String sSByte) throws SQLException {
 		byte bSByte = SqlbaseDriver.CDCA2DB;
 
 		if (Cltcpg == null) {
@@ -402,7 +402,7 @@ public class SqlbaseDriver implements java.sql.Driver{
 		}
 
 		try {
-			Cltcpg.setupCodePage(sSBypte, bSByte);
+			Cltcpg.setupCodePage(sSByte, bSByte);
 		} catch (java.io.IOException ioe) {
 			throw new java.sql.SQLException("Unable to Parse Country Directives: #secondbyte");
 		}

@@ -1016,9 +1016,9 @@ public class SqlbaseSession
 	    Enumeration ec = cursorSet.elements();
 	    while (ec.hasMoreElements())
 		{
-       		SqlbaseCursor tmp = (SqlbaseCursor) ec.nextElement();
-			int curState = tmp.getState();
-            SqlbaseResult rsl = tmp.getCurrentResult();
+       		SqlbaseCursor sbCursor = (SqlbaseCursor) ec.nextElement();
+			int curState = sbCursor.getState();
+            SqlbaseResult rsl = sbCursor.getCurrentResult();
 			int rslState = rsl.getState();
        		if (rslState == SqlbaseResult.READ_LONG || rslState == 11)
        		{
@@ -1043,9 +1043,9 @@ public class SqlbaseSession
 
 	    for (Enumeration ec = cursorSet.elements(); ec.hasMoreElements();)
 		{
-       		SqlbaseCursor tmp = (SqlbaseCursor) ec.nextElement();
+       		SqlbaseCursor sbCursor = (SqlbaseCursor) ec.nextElement();
 
-       		SqlbaseResult rsl = tmp.getCurrentResult();
+       		SqlbaseResult rsl = sbCursor.getCurrentResult();
        		rsl.flushFetchBuffer();
 	    }
 	}

@@ -770,34 +770,34 @@ public class SqlbaseConnection implements Connection {
 					}
 					break;
 				case KEY_ISOLATION_ID:
-                    String nValue1;
-			        try{nValue1 = new String(strParamValue);}catch(Exception ex){throw new SqlbaseException("Invalid isolation level string");}
+                    String isoLevel;
+			        try{isoLevel = new String(strParamValue);}catch(Exception ex){throw new SqlbaseException("Invalid isolation level string");}
 									// Values must match exactly after trimming, so "cs" throws
 									// while "CS" maps to TRANSACTION_SQLBASE_CS.
-									if(nValue1.compareTo("RR")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RR;
-									else if(nValue1.compareTo("RL")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RL;
-                  else if(nValue1.compareTo("CS")==0) m_nDefIsolation = TRANSACTION_SQLBASE_CS;
-									else if(nValue1.compareTo("RO")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RO;
-									else if(nValue1.compareTo("RC")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC;
-									else if(nValue1.compareTo("R1")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC1;
-									else if(nValue1.compareTo("R2")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC2;
-									else if(nValue1.compareTo("R3")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC3;
+									if(isoLevel.compareTo("RR")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RR;
+									else if(isoLevel.compareTo("RL")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RL;
+                  else if(isoLevel.compareTo("CS")==0) m_nDefIsolation = TRANSACTION_SQLBASE_CS;
+									else if(isoLevel.compareTo("RO")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RO;
+									else if(isoLevel.compareTo("RC")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC;
+									else if(isoLevel.compareTo("R1")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC1;
+									else if(isoLevel.compareTo("R2")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC2;
+									else if(isoLevel.compareTo("R3")==0) m_nDefIsolation = TRANSACTION_SQLBASE_RC3;
 									else throw new SqlbaseException("Invalid isolation level string");
 					break;
 				case KEY_SSL_ID:
-                    String nValue2;
-			        try{nValue2 = new String(strParamValue);}catch(Exception ex){throw new SqlbaseException("Invalid isolation level string");}
+                    String ssl;
+			        try{ssl = new String(strParamValue);}catch(Exception ex){throw new SqlbaseException("Invalid isolation level string");}
 					// Unlike ISOLATION, SSL values are case-insensitive. Anything other than
 					// always, never or negotiate throws.
-					if (nValue2.equalsIgnoreCase("always"))
+					if (ssl.equalsIgnoreCase("always"))
 					{
 						sslConfiguration = SSL_ALWAYS;
 					}
-					else if (nValue2.equalsIgnoreCase("never"))
+					else if (ssl.equalsIgnoreCase("never"))
 					{
 						sslConfiguration = SSL_NEVER;
 					}
-					else if (nValue2.equalsIgnoreCase("negotiate"))
+					else if (ssl.equalsIgnoreCase("negotiate"))
 					{
 						sslConfiguration = SSL_NEGOTIATE;
 					}

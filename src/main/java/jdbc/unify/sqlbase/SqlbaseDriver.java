@@ -507,7 +507,7 @@ public class SqlbaseDriver implements Driver {
     /**
      * Set the Second byte Country Directive *
      */
-    public static void SetCountrySecondByte(String sSBypte)
+    public static void SetCountrySecondByte(String sSByte)
         throws SQLException
     {
         byte bSByte= CDCA2DB;
@@ -518,7 +518,7 @@ public class SqlbaseDriver implements Driver {
 
         try
         {
-            Cltcpg.setupCodePage(sSBypte,bSByte);
+            Cltcpg.setupCodePage(sSByte,bSByte);
         }
         catch (IOException ioe)
         {

@@ -15,7 +15,7 @@ public class SqlbaseResultSetMetaData
 	implements ResultSetMetaData
 {
 	private SqlbaseConnection connection;
-	private SqlbaseResultSet sqlbaseResult;
+	private SqlbaseResultSet resultSet;
 	private SqlbaseCursor cursor = null;
 	private SqlbaseResult result = null;
 	/**
@@ -43,7 +43,7 @@ public class SqlbaseResultSetMetaData
 r)
 	{
 		connection = cn;
-		sqlbaseResult = rs;
+		resultSet = rs;
 		cursor = cur;
 		result = r;
 	}

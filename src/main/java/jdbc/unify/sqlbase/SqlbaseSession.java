@@ -938,10 +938,10 @@ public class SqlbaseSession
 
     while (ec.hasMoreElements())
     {
-      SqlbaseCursor tmp = (SqlbaseCursor) ec.nextElement();
+      SqlbaseCursor sbCursor = (SqlbaseCursor) ec.nextElement();
 
-      int curState = tmp.getState();
-      int rslState = tmp.getCurrentResult().getState();
+      int curState = sbCursor.getState();
+      int rslState = sbCursor.getCurrentResult().getState();
 
       if ( (rslState == SqlbaseResult.READ_LONG) ||
           (rslState == 11) )
@@ -965,8 +965,8 @@ public class SqlbaseSession
 
     while (ec.hasMoreElements())
     {
-      SqlbaseCursor tmp = (SqlbaseCursor) ec.nextElement();
-      SqlbaseResult rsl = tmp.getCurrentResult();
+      SqlbaseCursor sbCursor = (SqlbaseCursor) ec.nextElement();
+      SqlbaseResult rsl = sbCursor.getCurrentResult();
       rsl.flushFetchBuffer();
     }
   }

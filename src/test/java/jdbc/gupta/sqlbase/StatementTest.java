@@ -50,7 +50,7 @@ public class StatementTest {
 		con.close();
 	}
 
-	private static void assertRefused(String expectedStart, Runnable0 call) throws Exception {
+	private static void assertRefused(String expectedStart, SqlCall call) throws Exception {
 		try {
 			call.run();
 			fail("not refused: " + expectedStart);
@@ -59,7 +59,7 @@ public class StatementTest {
 		}
 	}
 
-	private interface Runnable0 {
+	private interface SqlCall {
 		void run() throws Exception;
 	}
 
